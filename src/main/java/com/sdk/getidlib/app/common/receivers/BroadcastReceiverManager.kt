@@ -1,0 +1,31 @@
+package com.sdk.getidlib.app.common.receivers
+
+import android.content.Context
+import android.content.IntentFilter
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.sdk.getidlib.model.entity.events.GetIDApplication
+import com.sdk.getidlib.model.entity.events.GetIDError
+
+class BroadcastReceiverManager constructor(context: Context, eventListener: BroadcastReceiverListener) {
+
+    private lateinit var eventBroadcastManager: EventBroadcastReceiver
+
+    init {
+        initBroadcastReceivers(context, eventListener)
+    }
+
+    private fun initBroadcastReceivers(context: Context, eventListener: BroadcastReceiverListener?) {
+        eventListener ?: return
+        eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
+            override fun verificationFlowStart() = eventListener.verificationFlowStart()
+            override fun verificationFlowCancel() = eventListener.verificationFlowCancel()
+            override fun verificationFlowFail(error: GetIDError) = eventListener.verificationFlowFail(error)
+            override fun verificationFlowComplete(application: GetIDApplication) =
+                eventListener.verificationFlowComplete(application)
+        })
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
+        localBroadcastManager.registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+    }
+}

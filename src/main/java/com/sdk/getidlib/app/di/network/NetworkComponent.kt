@@ -1,0 +1,11 @@
+package com.sdk.getidlib.app.di.network
+
+import com.sdk.getidlib.model.data.service.AppService
+import com.sdk.getidlib.model.data.service.JwtService
+
+interface NetworkComponent {
+
+    fun appService(): AppService
+
+    fun appJwtService(): JwtService
+}

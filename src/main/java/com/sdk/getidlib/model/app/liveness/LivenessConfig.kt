@@ -1,0 +1,8 @@
+package com.sdk.getidlib.model.app.liveness
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+internal data class LivenessConfig(var isSequenceRandomizerEnabled: Boolean = true, var activeLivenessActions: List<LivenessAction>? = emptyList())
+    : Parcelable

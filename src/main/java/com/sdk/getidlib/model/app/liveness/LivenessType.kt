@@ -1,0 +1,10 @@
+package com.sdk.getidlib.model.app.liveness
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+internal enum class LivenessType : Parcelable  {
+    SMILE,
+    CLOSED_EYES,
+}

@@ -1,0 +1,51 @@
+package com.sdk.getidlib.model.data.cache.local
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+
+class AppPreferences(context: Context) {
+
+    private val preferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+    // Values are loaded once and kept in memory; setters update both the cache and the stored value.
+    var jwt: String? = preferences.getString("jwt", null)
+        @SuppressLint("ApplySharedPref")
+        set(value) {
+            field = value
+            preferences.edit().putString("jwt", value).commit()
+        }
+
+    var livenessJwt: String? = preferences.getString("liveness_jwt", "jwt")
+        @SuppressLint("ApplySharedPref")
+        set(value) {
+            field = value
+            preferences.edit().putString("liveness_jwt", value).commit()
+        }
+
+    var tokenDeadTime: Long = preferences.getLong(TOKEN_VALIDATION_TIME, -1L)
+        @SuppressLint("ApplySharedPref")
+        set(value) {
+            field = value
+            preferences.edit().putLong(TOKEN_VALIDATION_TIME, value).commit()
+        }
+
+    var countries: Set<String>? = preferences.getStringSet(COUNTRIES, setOf())
+        @SuppressLint("ApplySharedPref")
+        set(value) {
+            field = value?.sorted()?.toMutableSet()
+            preferences.edit().putStringSet(COUNTRIES, value).commit()
+        }
+
+    fun clear() {
+        jwt = null
+        livenessJwt = null
+        tokenDeadTime = -1L
+    }
+
+    companion object {
+        private const val PREFERENCES_NAME = "preferences_name"
+        private const val TOKEN_VALIDATION_TIME = "token_validation_time"
+        private const val COUNTRIES = "countries"
+    }
+}

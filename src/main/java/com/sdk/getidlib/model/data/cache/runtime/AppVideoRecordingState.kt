@@ -1,0 +1,34 @@
+package com.sdk.getidlib.model.data.cache.runtime
+
+import com.sdk.getidlib.helpers.empty
+import java.io.File
+import kotlin.math.min
+
+class AppVideoRecordingState {
+	var videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+
+	var readableText: String = String.empty
+	var phrases: List<String> = emptyList()
+	var video: File? = defaultMedia()
+	var videoId: String? = defaultMedia()
+
+	fun clean() {
+		videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+		video = defaultMedia()
+		videoId = defaultMedia()
+		readableText = String.empty
+		phrases = emptyList()
+	}
+
+	// Takes the smaller of both values, each multiplied by 1000
+	fun setVideoSecondsDuration(maxVideoDuration: Int?) {
+		maxVideoDuration?.let {
+			videoSecondsDuration = min(it * 1000, videoSecondsDuration * 1000)
+		}
+	}
+
+	// <editor-fold desc="PreConfig and default" defaultstate="collapsed">
+	private fun defaultSelfieVideoSecondsDuration(): Int = 10
+	private fun defaultMedia(): Nothing? = null
+	// </editor-fold>
+}

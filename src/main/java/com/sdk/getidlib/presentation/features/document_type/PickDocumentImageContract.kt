@@ -1,0 +1,17 @@
+package com.sdk.getidlib.presentation.features.document_type
+
+import com.sdk.getidlib.presentation.global.BaseContract
+
+interface PickDocumentImageContract {
+
+    interface Presenter : BaseContract.Presenter<View> {
+
+        fun showDocumentImageLibrary()
+
+        fun showDocumentImageCamera()
+    }
+
+    interface View : BaseContract.View {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.sdk.getidlib.ui.features.selfie
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageButton
+import com.sdk.getidlib.R
+import com.sdk.getidlib.presentation.features.selfie.SelfieContract
+
+internal class SelfieFragmentSetListenersInlinedApplyLambda1(
+
+    private val presenter: SelfieContract.Presenter,
+    private val fragment: SelfieFragment
+
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+
+        fragment.view!!.findViewById<AppCompatImageButton>(R.id.btnCapture).apply {
+
+            isEnabled = false
+
+        }
+
+        presenter.onCaptureClicked()
+
+    }
+
+}
