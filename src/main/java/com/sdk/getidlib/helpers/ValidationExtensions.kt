@@ -20,6 +20,7 @@ fun EditText.multiValidateWithErrorTextView(
     val validate = {
         var hasError = false
         for (validator in validators) {
+            if (hasError) break
             validator
                 .run { this@multiValidateWithErrorTextView.text.toString().isValid(this.validator) }
                 .apply {
@@ -54,7 +55,6 @@ fun EditText.multiValidateWithErrorTextView(
                             }
                         }
                         hasError = true
-                        break
                     }
                 }
         }

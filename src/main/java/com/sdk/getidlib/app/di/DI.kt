@@ -27,7 +27,7 @@ internal class DI(context: Context) {
 
     val repository: RepositoryComponent = RepositoryModule(
         storage = storage,
-        network = network,
+        networkComponent = network,
         service = service,
     )
 
@@ -43,7 +43,7 @@ internal class DI(context: Context) {
             videoRecordingRepository = repository.videoRecordingRepository(),
             livenessRepository = repository.livenessRepository(),
             thankYouRepository = repository.thankYouRepository(),
-            appPreferences = storage.getPreferences(),
+            appPreferences = storage.preferences,
         )
     }
 

@@ -10,7 +10,7 @@ class AgreeButtonStateHandler {
     private val flowRepository: FlowRepository by lazy { GetIDSDK.di!!.repository.flowRepository() }
 
     fun getCurrentButtonState(): FlowScreenPositionState {
-        return if (flowRepository.activeFlows.isEmpty()) {
+        return if (flowRepository.getActiveFlows().isEmpty()) {
             FlowScreenPositionState.EMPTY_FLOW
         } else checkFlowScreenPositionState()
     }
@@ -24,8 +24,8 @@ class AgreeButtonStateHandler {
     private fun getScreenState(): FlowScreenPositionState {
         val indexScreen = flowRepository.getIndexNextScreen()
 
-        return if (indexScreen < flowRepository.activeFlows.size) {
-            if ((indexScreen + 1) == flowRepository.activeFlows.size) {
+        return if (indexScreen < flowRepository.getActiveFlows().size) {
+            if ((indexScreen + 1) == flowRepository.getActiveFlows().size) {
                 getPenultimateState(indexScreen)
             } else FlowScreenPositionState.NEXT_IS_NOT_LAST
 
@@ -45,7 +45,7 @@ class AgreeButtonStateHandler {
     }
 
     private fun isThankYouScreen(indexScreen: Int): Boolean {
-        val name = flowRepository.activeFlows[indexScreen].name
+        val name = flowRepository.getActiveFlows()[indexScreen].name
         return name == Screens.ThankYou.screenKey
     }
 

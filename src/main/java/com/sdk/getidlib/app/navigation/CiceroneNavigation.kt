@@ -1,14 +1,14 @@
 package com.sdk.getidlib.app.navigation
 
-import ru.terrakok.cicerone.Cicerone
-import ru.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.NavigatorHolder
 
 class CiceroneNavigation {
 
     private val cicerone: Cicerone<FlowRouter> by lazy { Cicerone.create(FlowRouter()) }
 
     fun navigatorHolder(): NavigatorHolder {
-        return cicerone.navigatorHolder
+        return cicerone.getNavigatorHolder()
     }
 
     fun router(): FlowRouter {

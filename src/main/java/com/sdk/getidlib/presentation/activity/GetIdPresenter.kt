@@ -89,8 +89,8 @@ class GetIdPresenter(
                 it.theme?.let {
                     ThemeInstance.setTheme(theme = it)
                     view.setBaseColors(
-                        primaryColor = it.primaryBackgroundColor,
-                        textColor = it.primaryTextColor,
+                        primaryBackgroundColor = it.primaryBackgroundColor,
+                        primaryTextColor = it.primaryTextColor,
                         accentColor = it.accentColor
                     )
                 }
@@ -136,7 +136,7 @@ class GetIdPresenter(
         val formIndex = flow.indexOfFirst { it.component == "form" }
         val documentIndex = flow.indexOfFirst { it.component == "document" }
         if (formIndex != -1 && documentIndex != -1 && formIndex > documentIndex) {
-            documentTypeRepository.prefillRequired = true
+            documentTypeRepository.setPrefillRequired(true)
         }
 
         flowRepository.onUpdateFlows(screenFlowList)
@@ -145,25 +145,25 @@ class GetIdPresenter(
     private fun addDocumentStep(step: Flow) {
         documentTypeRepository.run {
             saveAllowDocumentPhotosFromGallery(step.allowFromGallery)
-            showGuideline = step.showGuide
+            setShowGuideline(step.showGuide)
             step.requiredFields?.let { fields ->
-                requiredFields = fields
+                setRequiredFields(fields)
             }
         }
 
         if (step.showDocumentChoice) {
-            screenFlowList.add(ScreenFlowItem(screenKey = Screens.ChooseDocumentType.screenKey))
+            screenFlowList.add(ScreenFlowItem(name = Screens.ChooseDocumentType.screenKey))
         }
 
         if (step.allowFromGallery) {
-            screenFlowList.add(ScreenFlowItem(screenKey = Screens.PickDocumentImage.screenKey))
+            screenFlowList.add(ScreenFlowItem(name = Screens.PickDocumentImage.screenKey))
         }
 
         if (step.showGuide) {
-            screenFlowList.add(ScreenFlowItem(screenKey = Screens.FrontGuideline.screenKey))
+            screenFlowList.add(ScreenFlowItem(name = Screens.FrontGuideline.screenKey))
         }
 
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.FrontPhotoDocument.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.FrontPhotoDocument.screenKey))
 
         step.countriesDocumentTypes?.let {
             documents = it
@@ -171,40 +171,40 @@ class GetIdPresenter(
     }
 
     private fun addThanksStep() {
-        setupRepository.thankYouScreen = true
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.ThankYou.screenKey))
+        setupRepository.setThankYouScreen(true)
+        screenFlowList.add(ScreenFlowItem(name = Screens.ThankYou.screenKey))
     }
 
     private fun addLivenessStep(step: Flow) {
         livenessRepository.livenessServers = step.servers
         appPreferences.livenessJwt = step.jwt
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.LivenessCheck.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.LivenessCheck.screenKey))
     }
 
     private fun addVideoStep(step: Flow) {
         videoRecordingRepository.run {
-            videoDuration = step.maxVideoDuration!!
-            phrases = step.phrases!!
+            setVideoDuration(step.maxVideoDuration!!)
+            setPhrases(step.phrases!!)
         }
 
 
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.VideoRecording.screenKey))
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.VideoRecordingPreview.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecording.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecordingPreview.screenKey))
     }
 
     private fun addSelfieStep(step: Flow) {
         if (step.showGuide) {
-            screenFlowList.add(ScreenFlowItem(screenKey = Screens.SelfieGuideline.screenKey))
+            screenFlowList.add(ScreenFlowItem(name = Screens.SelfieGuideline.screenKey))
         }
 
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.Selfie.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Selfie.screenKey))
     }
 
     private fun addFormStep(step: Flow) {
         val formKey = System.currentTimeMillis().toString()
         val formFields = formRepository.getFormFields().toMutableMap()
         val formFieldsList = step.fields.map { FormFieldCreator.createFormField(it) } as ArrayList<FormField>
-        val profileDataFields = formRepository.profileData
+        val profileDataFields = formRepository.getProfileData()
         val remainingProfileData = mutableListOf<Fields>() // Список для сохранения профильных данных, которые не были использованы
 
         profileDataFields!!.forEach { profileField ->
@@ -216,17 +216,17 @@ class GetIdPresenter(
             }
         }
 
-        formRepository.profileData = remainingProfileData
+        formRepository.setProfileData(ArrayList(remainingProfileData))
 
         formFields[formKey] = formFieldsList
         formRepository.addFormFields(formFields)
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.Form.screenKey, takeExtra = formKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Form.screenKey, formTitle = formKey))
     }
 
 
 
     private fun addWelcomeStep() {
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.Consent.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Consent.screenKey))
     }
 
     private fun getTranslations(permissions: ConfigurationResponse) {
@@ -234,8 +234,17 @@ class GetIdPresenter(
             requestBlock = { setupRepository.getLocales() },
             resultBlock = { localesResponse: LocalesResponse? ->
                 localesResponse?.let {
-                    mapData(setupRepository.getTranslations(it, locale))
-                    saveSteps(permissions.flow)
+                    handleRequest(
+                        requestBlock = { setupRepository.getTranslations(it, locale) },
+                        resultBlock = { translations: JSONObject? ->
+                            translations?.let { json ->
+                                saveSteps(permissions.flow)
+                                mapData(json)
+                                eventsRepository.verificationFlowStart()
+                                navigateToNextFlowScreen()
+                            }
+                        }
+                    )
                 }
             }
         )
@@ -256,7 +265,7 @@ class GetIdPresenter(
                     countries.add(
                         Country(
                             name = name,
-                            code = document.country,
+                            country = document.country,
                             documentTypes = document.documentTypes
                         )
                     )
@@ -264,7 +273,7 @@ class GetIdPresenter(
                     countries.add(
                         Country(
                             name = name,
-                            code = code
+                            country = code
                         )
                     )
                 }
@@ -302,14 +311,14 @@ class GetIdPresenter(
         }
 
         apiKey?.let {
-            setupRepository.apiKey = it
+            setupRepository.setApiKey(it)
         }
 
         customerId?.let {
             customerID = it
         }
 
-        setupRepository.baseUrl = url
+        setupRepository.setBaseUrl(url)
 
         name?.let {
             flowName = it
@@ -363,7 +372,7 @@ class GetIdPresenter(
 
     override fun setExternalId(externalId: String?) {
         externalId?.let {
-            setupRepository.externalId = it
+            setupRepository.setExternalId(it)
         }
     }
 
@@ -373,28 +382,28 @@ class GetIdPresenter(
         profileData.data!!.forEach { (key, value) ->
             fieldsList.add(
                 Fields(
-                    key = key,
                     fieldType = key,
+                    language = "",
                     content = value,
-                    contentEditable = true, // TODO можно брать из параметра если потребуется
-                    null,
-                    null
+                    required = true, // TODO можно брать из параметра если потребуется
+                    label = null,
+                    category = null
                 )
             )
         }
 
-        formRepository.profileData = fieldsList
+        formRepository.setProfileData(ArrayList(fieldsList))
     }
 
     override fun setAcceptableDocuments(acceptableDocuments: AcceptableDocuments) {
         acceptableDocuments.data?.let {
-            setupRepository.acceptableDocuments = it
+            setupRepository.setAcceptableDocuments(it)
         }
     }
 
 
     private fun checkRelaunchApp() {
-        if (!flowRepository.isInitFlow) {
+        if (!flowRepository.isInitFlow()) {
             view.clearFragmentManager()
             GetIDSDK.onDestroy()
         }

@@ -65,7 +65,7 @@ class GetIdActivity: BaseActivity<GetIdContract.Presenter>()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_getid)
 
-        presenter.setView(this)
+        presenter.view = this
         presenter.init(this)
         presenter.onStart()
         addMetadata()

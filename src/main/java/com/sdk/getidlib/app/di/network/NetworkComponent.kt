@@ -3,7 +3,7 @@ package com.sdk.getidlib.app.di.network
 import com.sdk.getidlib.model.data.service.AppService
 import com.sdk.getidlib.model.data.service.JwtService
 
-interface NetworkComponent {
+internal interface NetworkComponent {
 
     fun appService(): AppService
 

@@ -65,35 +65,35 @@ internal class PresentationModule(
 
     override fun contract(): ConsentPresenter {
         return ConsentPresenter(
-            repository = consentRepository
+            consentRepository = consentRepository
         )
     }
 
     override fun formFields(): FormFieldsPresenter {
         return FormFieldsPresenter(
-            repository = formRepository,
+            formRepository = formRepository,
             consentRepository = consentRepository,
-            preferences = appPreferences,
+            appPreferences = appPreferences,
         )
     }
 
     override fun choosingDocumentType(): ChoosingDocumentTypePresenter {
         return ChoosingDocumentTypePresenter(
-            documentRepository = documentTypeRepository,
+            repository = documentTypeRepository,
             photoRepository = photoRepository,
         )
     }
 
     override fun pickDocumentImage(): PickDocumentImagePresenter {
         return PickDocumentImagePresenter(
-            documentTypeRepository = documentTypeRepository,
+            repository = documentTypeRepository,
             photoRepository = photoRepository,
         )
     }
 
     override fun frontPhotoDocument(): FrontPhotoDocumentPresenter {
         return FrontPhotoDocumentPresenter(
-            photoRepository = photoRepository,
+            repository = photoRepository,
             documentTypeRepository = documentTypeRepository,
             formRepository = formRepository,
             setupRepository = setupRepository,
@@ -102,7 +102,7 @@ internal class PresentationModule(
 
     override fun backPhotoDocument(): BackPhotoDocumentPresenter {
         return BackPhotoDocumentPresenter(
-            photoRepository = photoRepository,
+            repository = photoRepository,
             documentTypeRepository = documentTypeRepository,
             formRepository = formRepository,
             setupRepository = setupRepository
@@ -111,7 +111,7 @@ internal class PresentationModule(
 
     override fun libraryPhotoDocument(): LibraryDocumentPresenter {
         return LibraryDocumentPresenter(
-            photoRepository = photoRepository,
+            repository = photoRepository,
             documentTypeRepository = documentTypeRepository,
             formRepository = formRepository,
             setupRepository = setupRepository
@@ -120,7 +120,7 @@ internal class PresentationModule(
 
     override fun selfie(): SelfiePresenter {
         return SelfiePresenter(
-            photoRepository = photoRepository
+            repository = photoRepository
         )
     }
 
@@ -168,7 +168,7 @@ internal class PresentationModule(
 
     override fun thankYou(): ThankYouPresenter {
         return ThankYouPresenter(
-            repository = setupRepository
+            setupRepository = setupRepository
         )
     }
 }

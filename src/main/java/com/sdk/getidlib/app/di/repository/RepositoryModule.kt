@@ -15,7 +15,7 @@ import com.sdk.getidlib.model.data.repository.setup.SetupRepositoryImpl
 import com.sdk.getidlib.model.data.repository.thank_you.ThankYouRepositoryImpl
 import com.sdk.getidlib.model.data.repository.video_recording.VideoRecordingRepositoryImpl
 
-class RepositoryModule(
+internal class RepositoryModule(
     private val storage: StorageComponent,
     private val networkComponent: NetworkComponent,
     private val service: ServiceComponent
@@ -32,14 +32,14 @@ class RepositoryModule(
 
     override fun documentTypeRepository(): DocumentTypeRepositoryImpl =
         DocumentTypeRepositoryImpl(
-            state = storage.documentTypeState,
+            documentTypeState = storage.documentTypeState,
             photoState = storage.photoState,
             networkComponent = networkComponent
         )
 
     override fun photoRepository(): PhotoRepositoryImpl =
         PhotoRepositoryImpl(
-            state = storage.photoState,
+            photoState = storage.photoState,
             setupState = storage.setupState,
             networkComponent = networkComponent
         )

@@ -4,4 +4,4 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class LivenessAction(var title: String = "", var valueType: LivenessType, var isActive: Boolean = false) : Parcelable
+data class LivenessAction(var title: String = "", var valueType: LivenessType, var isActive: Boolean = false) : Parcelable

@@ -4,5 +4,5 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class LivenessConfig(var isSequenceRandomizerEnabled: Boolean = true, var activeLivenessActions: List<LivenessAction>? = emptyList())
+data class LivenessConfig(var isSequenceRandomizerEnabled: Boolean = true, var activeLivenessActions: List<LivenessAction>? = emptyList())
     : Parcelable

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal enum class LivenessType : Parcelable  {
+enum class LivenessType : Parcelable  {
     SMILE,
     CLOSED_EYES,
 }

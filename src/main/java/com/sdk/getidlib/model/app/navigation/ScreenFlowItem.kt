@@ -1,3 +1,3 @@
 package com.sdk.getidlib.model.app.navigation
 
-internal class ScreenFlowItem(val name: String, var isActive: Boolean = false, val hasSubPref: Boolean = false, val formTitle: String? = null)
+class ScreenFlowItem(val name: String, var isActive: Boolean = false, val hasSubPref: Boolean = false, val formTitle: String? = null)

@@ -3,7 +3,7 @@ package com.sdk.getidlib.model.entity.configuration
 import com.google.gson.annotations.SerializedName
 import com.sdk.getidlib.model.entity.base.BaseResponse
 
-internal data class ConfigurationResponse(
+data class ConfigurationResponse(
     @SerializedName("name")
     val name: String?,
     @SerializedName("dictionary")

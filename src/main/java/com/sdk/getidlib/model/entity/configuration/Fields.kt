@@ -2,7 +2,7 @@ package com.sdk.getidlib.model.entity.configuration
 
 import com.google.gson.annotations.SerializedName
 
-internal data class Fields(
+data class Fields(
     @SerializedName("fieldType")
     val fieldType: String,
     @SerializedName("language")

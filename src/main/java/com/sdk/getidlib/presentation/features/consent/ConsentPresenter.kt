@@ -32,13 +32,13 @@ class ConsentPresenter(private val consentRepository: ConsentRepository) : BaseP
     }
 
     override fun changeConsentState() {
-        val actualConsentRepositoryCheckBoxConsentState = consentRepository.checkBoxConsentState
+        val actualConsentRepositoryCheckBoxConsentState = consentRepository.getCheckBoxConsentState()
         consentRepository.onUpdateCheckBoxConsentState(!actualConsentRepositoryCheckBoxConsentState)
         setupViewsState()
     }
 
     private fun setupViewsState() {
-        val isActualCheckBoxConsentState = consentRepository.checkBoxConsentState
+        val isActualCheckBoxConsentState = consentRepository.getCheckBoxConsentState()
         view.changeConsentStateIcon(isActualCheckBoxConsentState)
         view.changeAcceptButtonState(isActualCheckBoxConsentState)
     }

@@ -43,7 +43,7 @@ class ChoosingDocumentTypePresenter(
         photoRepository.onUpdateBackDocumentMedia(null)
         startDocumentHandling()
         // Drop document photo and guideline screens from the active flow
-        val flows = flowRepository.activeFlows as List<ScreenFlowItem>
+        val flows = flowRepository.getActiveFlows() as List<ScreenFlowItem>
         val resultFlows =
             flows.filter {
                 it.name != Screens.FrontPhotoDocument.screenKey &&
@@ -59,12 +59,12 @@ class ChoosingDocumentTypePresenter(
         eventScreenName?.let { screenName ->
             eventsRepository.sendStatusLeavedScreen(screenName) { showDialogEaAlreadyExists() }
         }
-        if (repository.allowDocumentPhotosFromGallery) {
+        if (repository.getAllowDocumentPhotosFromGallery()) {
             navigateToNextFlowScreen()
             return
         }
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
-        if (repository.isShowGuideline) {
+        if (repository.isShowGuideline()) {
             when (docState) {
                 DocumentState.SINGLE -> navigateTo(Screens.PassportGuideline)
                 DocumentState.FRONT_BACK -> navigateTo(Screens.FrontGuideline)
@@ -78,9 +78,9 @@ class ChoosingDocumentTypePresenter(
 
     private fun addFlowItem(flowItemKey: String) {
         val flowItem = ScreenFlowItem(flowItemKey, true)
-        val flowList = flowRepository.activeFlows as MutableList<ScreenFlowItem>
+        val flowList = flowRepository.getActiveFlows() as MutableList<ScreenFlowItem>
         if (!flowList.contains(flowItem)) {
-            flowList.add(flowRepository.indexNextScreen, flowItem)
+            flowList.add(flowRepository.getIndexNextScreen(), flowItem)
         }
         flowRepository.onUpdateFlows(flowList)
     }
@@ -124,23 +124,23 @@ class ChoosingDocumentTypePresenter(
 
 
     private fun initCurrentCountry() {
-        currentCountry = if (repository.country.name.isNullOrBlank()) {
+        currentCountry = if (repository.getCountry().name.isNullOrBlank()) {
             if (isContainsPhoneCountry() && getPhoneTranslatedCountry() != null) {
                 FormField(getPhoneTranslatedCountry()!!, FormValueType.COUNTRY)
             } else {
                 FormField(Localization.dictionary.document_choice_countryPlaceholder, FormValueType.COUNTRY)
             }
         } else {
-            FormField(repository.country.name ?: "", FormValueType.COUNTRY)
+            FormField(repository.getCountry().name ?: "", FormValueType.COUNTRY)
         }
     }
 
     private fun isContainsPhoneCountry() = Localization.dictionary.countries.any {
-        it.name != null && it.country!!.contains(Locale.getDefault().iso3Country, ignoreCase = true)
+        it.name != null && it.country!!.contains(Locale.getDefault().isO3Country, ignoreCase = true)
     }
 
     private fun getPhoneTranslatedCountry() =
-        Localization.dictionary.countries.firstOrNull { it.country == Locale.getDefault().iso3Country }?.name
+        Localization.dictionary.countries.firstOrNull { it.country == Locale.getDefault().isO3Country }?.name
 
     private fun initDocumentList() {
         if (isCountryTitleDefault()) return
@@ -168,7 +168,7 @@ class ChoosingDocumentTypePresenter(
 
     private fun checkToShowDocumentList() {
         if (isCountryTitleDefault()) return
-        view.showDocumentList(documentList, repository.document)
+        view.showDocumentList(documentList, repository.getDocument())
         changeAcceptButtonState()
     }
 
@@ -176,7 +176,7 @@ class ChoosingDocumentTypePresenter(
         currentCountry.title == Localization.dictionary.document_choice_countryPlaceholder
 
     private fun changeAcceptButtonState() {
-        val isDocumentSelected = repository.document.title.isNullOrBlank().not()
+        val isDocumentSelected = repository.getDocument().title.isNullOrBlank().not()
         view.changeAcceptButtonState(isDocumentSelected)
     }
 

@@ -7,7 +7,7 @@ import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeReposito
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
-import ru.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.Screen
 
 class PickDocumentImagePresenter(
     private val repository: DocumentTypeRepository,
@@ -30,13 +30,13 @@ class PickDocumentImagePresenter(
         }
         photoRepository.onUpdateFrontDocumentMedia(null)
         photoRepository.onUpdateBackDocumentMedia(null)
-        val flowList = getFlowRepository().activeFlows.filter {
+        val flowList = flowRepository.getActiveFlows().filter {
             it.name != Screens.FrontPhotoDocument.screenKey &&
                     it.name != Screens.BackPhotoDocument.screenKey &&
                     it.name != Screens.FrontGuideline.screenKey &&
                     it.name != Screens.LibraryPhotoDocument.screenKey
         }
-        getFlowRepository().onUpdateFlows(flowList)
+        flowRepository.onUpdateFlows(flowList)
     }
 
     // region implementation PickDocumentImageContract.Presenter
@@ -48,7 +48,7 @@ class PickDocumentImagePresenter(
 
     override fun showDocumentImageCamera() {
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
-        if (repository.isShowGuideline) {
+        if (repository.isShowGuideline()) {
             navigateTo(Screens.PassportGuideline as Screen)
         } else {
             navigateToNextFlowScreen()
@@ -64,11 +64,11 @@ class PickDocumentImagePresenter(
         val flowItem = ScreenFlowItem(
             flowItemKey, true
         )
-        val flowList = getFlowRepository().activeFlows as MutableList
+        val flowList = flowRepository.getActiveFlows() as MutableList
         if (!flowList.contains(flowItem)) {
-            flowList.add(getFlowRepository().indexNextScreen, flowItem)
+            flowList.add(flowRepository.getIndexNextScreen(), flowItem)
         }
-        getFlowRepository().onUpdateFlows(flowList)
+        flowRepository.onUpdateFlows(flowList)
     }
 
     // endregion base methods for flow

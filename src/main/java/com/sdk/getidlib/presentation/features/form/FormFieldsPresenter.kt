@@ -39,7 +39,7 @@ internal class FormFieldsPresenter(
 
 
     private fun showData() {
-        fields = formRepository.formFields[formTitle]!! as ArrayList<FormField>
+        fields = formRepository.getFormFields()[formTitle]!! as ArrayList<FormField>
         view.showFields(fields)
         setupDropDowns()
         setupConsentCheckBox()
@@ -48,17 +48,17 @@ internal class FormFieldsPresenter(
     }
 
     override fun formFieldsUpdated(itemList: ArrayList<FormField>) {
-        val forms = formRepository.formFields.toMutableMap()
+        val forms = formRepository.getFormFields().toMutableMap()
         forms[formTitle] = translateItems(itemList = itemList)
-        formRepository.onUpdateForm(forms = forms)
+        formRepository.onUpdateForm(formFields = forms)
         checkHasItemListEmptyValue()
         changeAcceptButtonState()
     }
 
     override fun changeConsentState() {
-        val previousState = consentRepository.checkBoxConsentState
+        val previousState = consentRepository.getCheckBoxConsentState()
         val actualState = !previousState
-        consentRepository.onUpdateCheckBoxConsentState(consentState = actualState)
+        consentRepository.onUpdateCheckBoxConsentState(isChecked = actualState)
         view.changeConsentStateIcon(isChecked = actualState)
         changeAcceptButtonState()
     }
@@ -66,17 +66,17 @@ internal class FormFieldsPresenter(
     private fun setupDropDowns(): ArrayList<FormField> {
         fields.let { fields ->
             if (fields.any { it.valueType == FormValueType.SEX })
-                view.preLoadSexListToDropDown(bufferSexList = getSexList())
+                view.preLoadSexListToDropDown(sexList = getSexList())
             if (fields.any { it.valueType == FormValueType.COUNTRY })
-                view.preLoadCountriesToDropDown(bufferCountryList = ArrayList(appPreferences.countries!!))
+                view.preLoadCountriesToDropDown(countryList = ArrayList(appPreferences.countries!!))
         }
         return fields
     }
 
     private fun setupConsentCheckBox() {
-        view.changeConsentCheckMarkVisibility(consentCheckBoxVisibility = consentRepository.isNeedToShowConsentOnForm)
-        if (consentRepository.isNeedToShowConsentOnForm)
-            view.changeConsentStateIcon(consentRepository.checkBoxConsentState)
+        view.changeConsentCheckMarkVisibility(isNeedToShowConsentOnForm = consentRepository.isNeedToShowConsentOnForm())
+        if (consentRepository.isNeedToShowConsentOnForm())
+            view.changeConsentStateIcon(consentRepository.getCheckBoxConsentState())
     }
 
     // Sex values are shown with their localized labels
@@ -123,7 +123,7 @@ internal class FormFieldsPresenter(
 
     // Localized sex labels are stored back as their English values
     override fun onClickAgree() {
-        val forms = formRepository.formFields.toMutableMap()
+        val forms = formRepository.getFormFields().toMutableMap()
         fields.forEach { formField ->
             when (formField.valueType) {
                 FormValueType.SEX -> {
@@ -136,16 +136,16 @@ internal class FormFieldsPresenter(
             }
         }
         forms[formTitle] = fields
-        formRepository.onUpdateForm(forms = forms)
+        formRepository.onUpdateForm(formFields = forms)
         super.onClickAgree()
     }
 
     private fun changeAcceptButtonState() {
         view.changeAcceptButtonState(
-            isEnabled = if (hasItemsEmptyValue) false
+            isChecked = if (hasItemsEmptyValue) false
             else {
-                if (consentRepository.isNeedToShowConsentOnForm)
-                    consentRepository.checkBoxConsentState
+                if (consentRepository.isNeedToShowConsentOnForm())
+                    consentRepository.getCheckBoxConsentState()
                 else true
             }
         )

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -25,7 +25,7 @@ class BackPhotoDocumentPresenter(
     override var flowScreen: String? = Screens.BackPhotoDocument.screenKey
     override var eventScreenName: String? = "back"
 
-    private var imageBackSide: Bitmap? = BitmapFactory.decodeFile(repository.backDocumentMedia?.path)
+    private var imageBackSide: Bitmap? = BitmapFactory.decodeFile(repository.getBackDocumentMedia()?.path)
     private var requestInProgress = false
 
     override fun onStart() {
@@ -50,11 +50,11 @@ class BackPhotoDocumentPresenter(
         view.showLoading()
         requestInProgress = true
         handleRequest(
-            showLoading = true,
-            request = {
+            isProgressScreen = true,
+            requestBlock = {
                 documentTypeRepository.sendDocument()
             },
-            onSuccess = { response: DocumentData? ->
+            resultBlock = { response: DocumentData? ->
                 if (response?.responseCode in 200..299) {
                     when (response?.conclusion) {
                         DocumentSidesConclusionEnum.ALL_SIDES_PROVIDED.value,
@@ -70,8 +70,8 @@ class BackPhotoDocumentPresenter(
                                 when {
                                     // If acceptableDocuments is null or empty, don't validate it
                                     acceptableDocuments.isNullOrEmpty() -> {
-                                        documentTypeRepository.frontId = response?.fileIds?.front
-                                        documentTypeRepository.backId = response?.fileIds?.back
+                                        documentTypeRepository.setFrontId(response?.fileIds?.front)
+                                        documentTypeRepository.setBackId(response?.fileIds?.back)
                                         onClickAgree()
                                     }
                                     // Check against the entry whose key equals the document's issuingCountry
@@ -80,15 +80,15 @@ class BackPhotoDocumentPresenter(
                                         acceptableDocuments.keys.firstOrNull { it == response?.issuingCountry },
                                         response
                                     ) -> {
-                                        documentTypeRepository.frontId = response?.fileIds?.front
-                                        documentTypeRepository.backId = response?.fileIds?.back
+                                        documentTypeRepository.setFrontId(response?.fileIds?.front)
+                                        documentTypeRepository.setBackId(response?.fileIds?.back)
                                         onClickAgree()
                                     }
                                     // Otherwise fall back to the default entry, if present
                                     documentContainsDefaultKey
                                             && consistAcceptableDocument(acceptableDocuments, "default", response) -> {
-                                        documentTypeRepository.frontId = response?.fileIds?.front
-                                        documentTypeRepository.backId = response?.fileIds?.back
+                                        documentTypeRepository.setFrontId(response?.fileIds?.front)
+                                        documentTypeRepository.setBackId(response?.fileIds?.back)
                                         onClickAgree()
                                     }
                                     else -> {
@@ -146,7 +146,7 @@ class BackPhotoDocumentPresenter(
 
     private fun showAcceptableDocumentsError() {
         onRetakeClicked()
-        view.showErrorDialog(Localization.dictionary.document_errors_unacceptableDocumentType, String.getEmpty())
+        view.showErrorDialog(Localization.dictionary.document_errors_unacceptableDocumentType, String.empty)
     }
 
     override fun saveImage(image: Bitmap, context: Context) {

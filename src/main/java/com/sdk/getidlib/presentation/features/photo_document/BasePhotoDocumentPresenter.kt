@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.sdk.getidlib.app.common.objects.Localization
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.document.DocumentEnum
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
@@ -70,7 +70,7 @@ abstract class BasePhotoDocumentPresenter constructor(
     }
 
     private fun initDocumentState() {
-        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.document)
+        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.getDocument())
     }
 
     fun showPreview(image: Bitmap): PhotoDocumentContract.View {
@@ -90,7 +90,7 @@ abstract class BasePhotoDocumentPresenter constructor(
      */
     protected fun isConsistsRequiredFields(
         requiredFields: List<String>,
-        extractedFields: List<String>?
+        extractedFields: List<String?>?
     ): Boolean {
         val isDocumentContains: Boolean = if (requiredFields.isNotEmpty() &&
             extractedFields != null
@@ -128,7 +128,7 @@ abstract class BasePhotoDocumentPresenter constructor(
     }
 
     protected fun getPhotoIssueMessage(photoIssues: PhotoIssues?): String {
-        var errorMsg = String.getEmpty()
+        var errorMsg = String.empty
         if (photoIssues != null) {
             if (photoIssues.front?.isNotEmpty() == true) {
                 errorMsg += getPhotoIssueForSide(photoIssues.front)
@@ -144,7 +144,7 @@ abstract class BasePhotoDocumentPresenter constructor(
     }
 
     private fun getPhotoIssueForSide(side: List<String>?): String {
-        var errorMessage = String.getEmpty()
+        var errorMessage = String.empty
         if (side != null) {
             if (side.size == 1) {
                 errorMessage += getTranslateError(error = side[0])
@@ -166,7 +166,7 @@ abstract class BasePhotoDocumentPresenter constructor(
             "dark" -> return Localization.dictionary.document_errors_dark
             "document-is-close-to-borders" -> return Localization.dictionary.document_errors_closeToBorders
             "document-border-is-out-of-frame" -> return Localization.dictionary.document_errors_outOfFrame
-            else -> String.getEmpty()
+            else -> String.empty
         }
     }
 
@@ -208,7 +208,7 @@ abstract class BasePhotoDocumentPresenter constructor(
     }
 
     private fun setPrefillField(type: CategoryType, content: String?) {
-        for (fields in formRepository.formFields.values) {
+        for (fields in formRepository.getFormFields().values) {
             for (formField in fields) {
                 if (formField.category === type) {
                     formField.value = content!!

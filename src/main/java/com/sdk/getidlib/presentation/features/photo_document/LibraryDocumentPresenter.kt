@@ -34,7 +34,7 @@ class LibraryDocumentPresenter(
     override lateinit var view: LibraryPhotoDocumentContract.View
     override var flowScreen: String? = null
     override var formTitleScreen: String? = null
-    override var eventScreenName: String?
+    override var eventScreenName: String? = null
 
     private var requestSended = false
     private var imageFrontSide: Bitmap? = null
@@ -172,7 +172,7 @@ class LibraryDocumentPresenter(
         requestInProgress = true
         if (!requestSended) {
             requestSended = true
-            handleRequest(showError = true, request = { documentTypeRepository.sendDocument() }) { response ->
+            handleRequest(isProgressScreen = true, requestBlock = { documentTypeRepository.sendDocument() }) { response ->
 
                 val accaptableDocuments = setupRepository.getAcceptableDocuments()
                 val consistDefault = accaptableDocuments?.keys?.contains("default") == true

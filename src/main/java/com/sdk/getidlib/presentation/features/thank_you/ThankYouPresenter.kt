@@ -27,8 +27,8 @@ class ThankYouPresenter(
     override fun finishSdk() {
         onClickAgree()
 
-        val applicationId = setupRepository.applicationId
+        val applicationId = setupRepository.getApplicationId()
         if(!applicationId.isNullOrEmpty())
-            eventsRepository.verificationFlowComplete(GetIDApplication(appId = applicationId))
+            eventsRepository.verificationFlowComplete(GetIDApplication(applicationId = applicationId))
     }
 }

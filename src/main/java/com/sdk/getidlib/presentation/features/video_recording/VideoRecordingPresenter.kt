@@ -61,8 +61,8 @@ class VideoRecordingPresenter(
         onClickAgree()
     }
 
-    override fun getReadableText(): String = repository.readableText
-    override fun getDuration(): Int = repository.duration
+    override fun getReadableText(): String = repository.getReadableText()
+    override fun getDuration(): Int = repository.getDuration()
 
     override fun finishVideoRecordingStep() {
         onClickAgree()

@@ -46,12 +46,12 @@ class VideoRecordingPreviewPresenter(
     override fun onUseVideoClicked() {
         video?.let { file ->
             handleRequest(
-                withLoading = false,
-                body = { repository.uploadVideoRecording(file) },
-                success = {
+                isProgressScreen = false,
+                requestBlock = { repository.uploadVideoRecording(file) },
+                resultBlock = {
                     view.showLoading()
-                    if (it?.fileId.isNullOrEmpty().not()) {
-                        repository.setVideoRecordingId(it?.fileId)
+                    if (it?.getFileId().isNullOrEmpty().not()) {
+                        repository.setVideoRecordingId(it?.getFileId())
                         view.showVideoRecordingFinishScreen()
                     } else {
                         view.retakeVideo()

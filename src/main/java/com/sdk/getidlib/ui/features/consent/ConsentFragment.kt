@@ -38,7 +38,7 @@ class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), ConsentContra
         super.onActivityCreated(savedInstanceState)
         setViews()
         presenter.apply {
-            setView(this@ConsentFragment)
+            view = this@ConsentFragment
             onStart()
         }
         setDesign()

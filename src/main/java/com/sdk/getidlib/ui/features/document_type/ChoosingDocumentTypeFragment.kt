@@ -44,7 +44,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         super.onActivityCreated(savedInstanceState)
         setCurrentCountry()
         presenter.apply {
-            setView(this@ChoosingDocumentTypeFragment)
+            view = this@ChoosingDocumentTypeFragment
             onStart()
         }
         setViews()

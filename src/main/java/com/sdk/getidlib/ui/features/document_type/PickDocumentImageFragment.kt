@@ -80,7 +80,7 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
 
     private fun changeSecondaryBackground() {
         val drawable: Drawable? = AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient)
-        addTint(drawable, ColorUtils.getHex(ThemeInstance.theme.secondaryButtonBackgroundColor),true)
+        drawable.addTint(ColorUtils.getHex(ThemeInstance.theme.secondaryButtonBackgroundColor),true)
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromGallery)?.apply {
             setBackgroundDrawable(drawable)
         }
@@ -88,7 +88,7 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
 
     private fun changeAcceptBackground() {
         val drawable: Drawable? = AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient)
-        addTint(drawable, ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor) ,true)
+        drawable.addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor) ,true)
         requireView().findViewById<AppCompatButton>(R.id.btn_pickDocumentFromCamera)?.apply {
             background = drawable
         }

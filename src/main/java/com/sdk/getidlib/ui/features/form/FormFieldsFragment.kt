@@ -50,7 +50,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
     override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsFragmentPresenterClosure2)
 
-    private val formTitle: String by argument(ARG_FORM_TITLE, "")
+    private val formTitle: String? by argument(ARG_FORM_TITLE, "")
 
     private lateinit var recyclerAdapter: FormFieldsAdapter
     private var currentPosition : Int = -1
@@ -65,8 +65,8 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
         setViews()
 
         presenter.apply {
-            setView(this@FormFieldsFragment)
-            setFormTitle(formTitle)
+            view = this@FormFieldsFragment
+            setFormTitle(formTitle!!)
             // entry point for Presenter lifecycle
             onStart()
         }
@@ -89,15 +89,15 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
     }
 
     override fun showFields(fields: ArrayList<FormField>) {
-        recyclerAdapter.setItemList(fields)
+        recyclerAdapter.itemList = fields
     }
 
     override fun preLoadSexListToDropDown(sexList: ArrayList<String>) {
-        recyclerAdapter.setSexList(sexList)
+        recyclerAdapter.sexList = sexList
     }
 
     override fun preLoadCountriesToDropDown(countryList: ArrayList<String>) {
-        recyclerAdapter.setCountryList(countryList)
+        recyclerAdapter.countryList = countryList
     }
 
     override fun changeConsentCheckMarkVisibility(isNeedToShowConsentOnForm: Boolean) {
@@ -139,7 +139,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
     }
 
     override fun onUpdateData() {
-        presenter.formFieldsUpdated(recyclerAdapter.getItemList())
+        presenter.formFieldsUpdated(recyclerAdapter.itemList)
     }
 
     override fun getFile(position: Int) {
@@ -169,7 +169,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
                     showToast(Localization.dictionary.profileData_form_fileTooBig)
                 } else {
                     if (currentPosition != -1) {
-                        recyclerAdapter.getItemList()[currentPosition].file = file
+                        recyclerAdapter.itemList[currentPosition].file = file
                         recyclerAdapter.notifyItemChanged(currentPosition)
                         currentPosition = -1
                         onUpdateData()
@@ -184,7 +184,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
     private fun setViews() {
         recyclerAdapter = FormFieldsAdapter().apply {
-            setActionListener(this@FormFieldsFragment)
+            actionListener = this@FormFieldsFragment
         }
         with(recyclerView) {
             setHasFixedSize(true)

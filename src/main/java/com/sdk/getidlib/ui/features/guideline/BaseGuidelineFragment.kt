@@ -47,7 +47,7 @@ abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContract.Presen
         super.onActivityCreated(savedInstanceState)
         setViews()
         presenter.apply {
-            setView(this@BaseGuidelineFragment)
+            view = this@BaseGuidelineFragment
             onStart()
         }
         setDesign()

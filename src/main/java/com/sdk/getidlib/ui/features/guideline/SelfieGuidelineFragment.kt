@@ -13,14 +13,14 @@ internal class SelfieGuidelineFragment : BaseGuidelineFragment() {
     override fun setTranslation() {
     }
 
-    override val svg: String
-        get() = "selfie-mobile.svg"
+    override fun getSvg(): String
+        = "selfie-mobile.svg"
 
     override fun getTitle() =
         Localization.dictionary.selfie_shared_header
 
-    override val rules: List<String>
-        get() = listOf(
+    override fun getRules(): List<String>
+        = listOf(
             Localization.dictionary.selfie_rules_avoidCounterLight,
             Localization.dictionary.selfie_rules_beAlone,
             Localization.dictionary.selfie_rules_goodLightning,

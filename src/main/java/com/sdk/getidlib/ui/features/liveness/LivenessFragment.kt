@@ -60,7 +60,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }
@@ -160,8 +160,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
      */
 
     override fun showLivenessInfoDialog() {
-        if (!requireView().findViewById<FrameLayout>(R.id.frameLivenessCheckStatusDialog).isVisible &&
-            !requireView().findViewById<FrameLayout>(R.id.frameLivenessCommandDialog).isVisible
+        if (!requireView().findViewById<FrameLayout>(R.id.frameLivenessCheckStatusDialog).isVisible() &&
+            !requireView().findViewById<FrameLayout>(R.id.frameLivenessCommandDialog).isVisible()
         ) {
             requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog).show()
             requireView().findViewById<AppCompatImageView>(R.id.ivInfoDialogAccept)

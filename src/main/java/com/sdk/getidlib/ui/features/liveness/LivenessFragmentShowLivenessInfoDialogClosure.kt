@@ -65,12 +65,11 @@ internal class LivenessFragmentShowLivenessInfoDialogClosure(
                             0,
                             rawByteArray.size
                         )
-                    val rawImage = BitmapUtil.mirrorImage(
-                        BitmapUtil.rotate(
-                            BitmapUtil.scale(bitmap),
+                    val rawImage = with(BitmapUtil) {
+                        bitmap.scale().rotate(
                             270f
-                        )
-                    )
+                        ).mirrorImage()
+                    }
 
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     rawImage.compress(

@@ -26,7 +26,7 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
     presenter.apply {
-      setView(this@LoadingFragment)
+      view = this@LoadingFragment
       onStart()
     }
     initView()

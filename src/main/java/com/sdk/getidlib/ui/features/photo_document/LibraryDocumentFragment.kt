@@ -62,7 +62,7 @@ class LibraryDocumentFragment :
         super.onActivityCreated(savedInstanceState)
         setDesign()
         presenter.apply {
-            setView(this@LibraryDocumentFragment)
+            view = this@LibraryDocumentFragment
             onStart()
         }
         initScreen()
@@ -71,7 +71,7 @@ class LibraryDocumentFragment :
     }
 
     private fun setDesign() {
-        val theme = ThemeInstance.getTheme()
+        val theme = ThemeInstance.theme
         requireView().findViewById<ConstraintLayout>(R.id.library_container)?.background?.setTint(
             ColorUtils.parse(theme.primaryBackgroundColor)
         )
@@ -125,27 +125,27 @@ class LibraryDocumentFragment :
         if (visibility) {
             requireView().findViewById<ConstraintLayout>(R.id.clReadPermission).show()
             requireView().findViewById<AppCompatTextView>(R.id.tvPermision)?.text =
-                Localization.getDictionary().errors_shared_noAccessToGallery
+                Localization.dictionary.errors_shared_noAccessToGallery
             requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription)?.text =
-                Localization.getDictionary().global_shared_accessToGalleryDescription_mobile
+                Localization.dictionary.global_shared_accessToGalleryDescription_mobile
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings)?.text =
-                Localization.getDictionary().global_shared_goToSettings_mobile
+                Localization.dictionary.global_shared_goToSettings_mobile
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings)
                 ?.setOnClickListener { presenter.onClickToGoSettings() }
             requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription)?.setTextColor(
-                ColorUtils.parse(ThemeInstance.getTheme().secondaryTextColor)
+                ColorUtils.parse(ThemeInstance.theme.secondaryTextColor)
             )
             requireView().findViewById<AppCompatTextView>(R.id.tvPermision)?.setTextColor(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryTextColor)
+                ColorUtils.parse(ThemeInstance.theme.primaryTextColor)
             )
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings)?.setTextColor(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryButtonTextColor)
+                ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor)
             )
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings)?.setBackgroundColor(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryButtonBackgroundColor)
+                ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor)
             )
             requireView().findViewById<ConstraintLayout>(R.id.clReadPermission)?.setBackgroundColor(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryBackgroundColor)
+                ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor)
             )
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.clReadPermission).gone()
@@ -426,20 +426,20 @@ class LibraryDocumentFragment :
         requireView().findViewById<ConstraintLayout>(R.id.documentErrorDialogConstraint)
             ?.background
             ?.setTint(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryBackgroundColor)
+                ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor)
             )
         requireView().findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(
-            ColorUtils.parse(ThemeInstance.getTheme().primaryTextColor)
+            ColorUtils.parse(ThemeInstance.theme.primaryTextColor)
         )
         requireView().findViewById<AppCompatTextView>(R.id.tvDescription).setTextColor(
-            ColorUtils.parse(ThemeInstance.getTheme().secondaryTextColor)
+            ColorUtils.parse(ThemeInstance.theme.secondaryTextColor)
         )
         requireView().findViewById<AppCompatImageView>(R.id.ivStatus)?.background?.setTint(
-            ColorUtils.parse(ThemeInstance.getTheme().warningColor)
+            ColorUtils.parse(ThemeInstance.theme.warningColor)
         )
         requireView().findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept)
             .setColorFilter(
-                ColorUtils.parse(ThemeInstance.getTheme().primaryButtonBackgroundColor),
+                ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor),
                 PorterDuff.Mode.SRC_IN
             )
     }
@@ -450,7 +450,7 @@ class LibraryDocumentFragment :
                 AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient)
                     .apply {
                         addTint(
-                            ColorUtils.getHex(ThemeInstance.getTheme().primaryButtonBackgroundColor),
+                            ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
                             isChecked
                         )
                     }
@@ -458,7 +458,7 @@ class LibraryDocumentFragment :
                 AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient_alpha)
                     .apply {
                         addTint(
-                            ColorUtils.getHex(ThemeInstance.getTheme().primaryButtonBackgroundColor),
+                            ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
                             isChecked
                         )
                     }
@@ -468,10 +468,10 @@ class LibraryDocumentFragment :
 
     private fun setBtnAcceptTextColor(isChecked: Boolean) {
         val textColor = if (isChecked)
-            ColorUtils.parse(ThemeInstance.getTheme().primaryButtonTextColor)
+            ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor)
         else
             ColorTransparentUtils.transparentColor70(
-                ColorUtils.getHex(ThemeInstance.getTheme().primaryButtonTextColor)
+                ColorUtils.getHex(ThemeInstance.theme.primaryButtonTextColor)
             )
         context?.let {
             requireView().findViewById<AppCompatButton>(R.id.btn_next).setTextColor(textColor)
@@ -486,15 +486,15 @@ class LibraryDocumentFragment :
 
     override fun setTranslation() {
         requireView().findViewById<AppCompatTextView>(R.id.photo_document_library_title).text =
-            Localization.getDictionary().document_fromGallery_description
+            Localization.dictionary.document_fromGallery_description
 
         requireView().findViewById<AppCompatTextView>(R.id.front_text).text =
-            Localization.getDictionary().document_fromGallery_frontSide
+            Localization.dictionary.document_fromGallery_frontSide
 
         requireView().findViewById<AppCompatTextView>(R.id.back_text).text =
-            Localization.getDictionary().document_fromGallery_backSide
+            Localization.dictionary.document_fromGallery_backSide
 
         requireView().findViewById<AppCompatTextView>(R.id.single_text).text =
-            Localization.getDictionary().document_shared_documentPhoto
+            Localization.dictionary.document_shared_documentPhoto
     }
 }

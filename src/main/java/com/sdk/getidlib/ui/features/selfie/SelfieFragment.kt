@@ -47,14 +47,14 @@ class SelfieFragment :
     override val layoutRes = R.layout.fragment_selfie
 
     override val presenter: SelfieContract.Presenter by lazy {
-        GetIDSDK.di!!.getPresentation().selfie()
+        GetIDSDK.di!!.presentation.selfie()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setViews()
         presenter.apply {
-            setView(this@SelfieFragment)
+            view = this@SelfieFragment
             onStart()
         }
         setDesign()
@@ -270,14 +270,14 @@ class SelfieFragment :
 
 
     override fun onBackPressed() {
-        if (!presenter.isRequestInProgress) {
+        if (!presenter.isRequestInProgress()) {
             super.onBackPressed()
         }
     }
 
     private fun startPermissionFragment(permission: String) {
         PermissionRequestFragment().apply {
-            setMListener(this@SelfieFragment)
+            mListener = this@SelfieFragment
             val bundle = Bundle()
             bundle.putString("PERMISSION NAME", permission)
             arguments = bundle

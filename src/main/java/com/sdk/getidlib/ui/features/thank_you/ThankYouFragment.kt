@@ -30,7 +30,7 @@ class ThankYouFragment : BaseFragment<ThankYouContract.Presenter>(), ThankYouCon
         setViews()
         presenter.apply {
 
-            setView(this@ThankYouFragment)
+            view = this@ThankYouFragment
             onStart()
 
         }
@@ -90,7 +90,7 @@ class ThankYouFragment : BaseFragment<ThankYouContract.Presenter>(), ThankYouCon
 
         AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient).apply {
 
-            addTint(this, ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true);
+            addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true);
 
         }.let {background ->
 

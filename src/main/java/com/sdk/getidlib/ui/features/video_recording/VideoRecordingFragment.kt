@@ -65,7 +65,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setViews()
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }
@@ -87,9 +87,9 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
         if (visibility) {
             requireView().findViewById<ConstraintLayout>(R.id.clCameraPermission).show()
             requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription).text =
-                Localization.getDictionary().global_shared_accessToCameraDescription_mobile
+                Localization.dictionary.global_shared_accessToCameraDescription_mobile
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).text =
-                Localization.getDictionary().global_shared_goToSettings_mobile
+                Localization.dictionary.global_shared_goToSettings_mobile
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings)
                 .setOnClickListener { presenter.onClickToGoSettings() }
         } else {
@@ -132,8 +132,8 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     private fun setViews() {
-        requireView().findViewById<AppCompatTextView>(R.id.tvReadableText).text = presenter.readableText
-        duration = presenter.duration
+        requireView().findViewById<AppCompatTextView>(R.id.tvReadableText).text = presenter.getReadableText()
+        duration = presenter.getDuration()
         requireView().findViewById<RecordButton>(R.id.btnCapture).setMaxMilliSecond(duration)
         requireView().findViewById<RecordButton>(R.id.btnCapture).setRecordListener(object :
             OnRecordListener {
@@ -162,7 +162,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
         if (requireView().findViewById<RecordButton>(R.id.btnCapture) != null) {
             requireView().findViewById<RecordButton>(R.id.btnCapture).gone()
             requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded).show()
-            requireView().findViewById<TextView>(R.id.progress_text).text = Localization.getDictionary().global_shared_wellDone
+            requireView().findViewById<TextView>(R.id.progress_text).text = Localization.dictionary.global_shared_wellDone
             requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded).setOnClickListener {
                 isPlaying = false
                 presenter.showPreview()
@@ -289,7 +289,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
                 var timeInString = if (minute < 10) "0$minute:" else "$minute:"
                 timeInString += if (second < 10) "0$second" else second.toString()
                 if (requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded) != null) {
-                    if (!requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded).isVisible && isPlaying) {
+                    if (!requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded).isVisible() && isPlaying) {
                         requireView().findViewById<TextView>(R.id.progress_text).text = timeInString
                     }
                 }
@@ -306,8 +306,8 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     override fun setTranslation() {
-        requireView().findViewById<AppCompatTextView>(R.id.video_recording_instruction).text = Localization.getDictionary().video_preparations_instructions_mobile
-        requireView().findViewById<TextView>(R.id.progress_text).text = Localization.getDictionary().video_preparations_tapWhenReady_mobile
+        requireView().findViewById<AppCompatTextView>(R.id.video_recording_instruction).text = Localization.dictionary.video_preparations_instructions_mobile
+        requireView().findViewById<TextView>(R.id.progress_text).text = Localization.dictionary.video_preparations_tapWhenReady_mobile
     }
 
 }

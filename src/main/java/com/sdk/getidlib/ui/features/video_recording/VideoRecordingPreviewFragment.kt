@@ -68,7 +68,7 @@ internal class VideoRecordingPreviewFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         presenter.apply {
-            setView(this@VideoRecordingPreviewFragment)
+            view = this@VideoRecordingPreviewFragment
             onStart()
         }
         setViews()
@@ -213,12 +213,12 @@ internal class VideoRecordingPreviewFragment :
         requireView().findViewById<AppCompatTextView>(R.id.tvRetake)
             .setOnClickListener {
                 this@VideoRecordingPreviewFragment.releaseMediaPlayer()
-                retakeVideo()
+                onRetakeClicked()
             }
         requireView().findViewById<AppCompatTextView>(R.id.tvUseVideo)
-            .setOnClickListener { useVideo() }
+            .setOnClickListener { onUseVideoClicked() }
         requireView().findViewById<AppCompatImageView>(R.id.ivUseVideo)
-            .setOnClickListener { useVideo() }
+            .setOnClickListener { onUseVideoClicked() }
     }
 
     /**

@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
 
-class DocumentTypeRepositoryImpl(
+internal class DocumentTypeRepositoryImpl(
         private val documentTypeState: AppDocumentTypeState,
         private val photoState: AppPhotoState,
         private val networkComponent: NetworkComponent

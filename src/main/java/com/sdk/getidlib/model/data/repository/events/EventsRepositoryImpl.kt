@@ -18,7 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EventsRepositoryImpl(
+internal class EventsRepositoryImpl(
     val networkComponent: NetworkComponent,
     private val localBroadcast: LocalBroadcastManager
 ) : EventsRepository {
@@ -99,11 +99,11 @@ class EventsRepositoryImpl(
     }
 
     override fun verificationFlowComplete(application: GetIDApplication) {
-        sendBroadcast(Event(EventType.EVENT_COMPLETE, data = application))
+        sendBroadcast(Event(EventType.EVENT_COMPLETE, application = application))
     }
 
     override fun verificationFlowFail(error: GetIDError) {
-        sendBroadcast(Event(EventType.EVENT_ERROR, error = error))
+        sendBroadcast(Event(EventType.EVENT_ERROR, errorValue = error))
     }
 
     private fun sendBroadcast(event: Event) {

@@ -23,7 +23,7 @@ class FlowRepositoryImpl(private val flowState: AppFlowState) : FlowRepository {
     }
 
     override fun getActiveFlows(): List<ScreenFlowItem> {
-        return flowState.getActiveFlows()
+        return flowState.activeFlows
     }
 
     /***

@@ -9,9 +9,7 @@ interface LivenessRepository {
 
     fun dispose()
 
-    fun setLivenessServers(servers: List<String>?)
-
-    fun getLivenessServers(): String
+    var livenessServers: List<String>?
 
     fun startDetecting()
 

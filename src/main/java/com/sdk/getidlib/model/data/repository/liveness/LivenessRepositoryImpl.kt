@@ -3,7 +3,6 @@ package com.sdk.getidlib.model.data.repository.liveness
 import android.os.Build
 import android.util.Log
 import com.google.gson.Gson
-import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.liveness.LivenessConfig
 import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.model.data.cache.runtime.AppLivenessState
@@ -59,19 +58,14 @@ class LivenessRepositoryImpl(
         eventListener = null
     }
 
-    override fun setLivenessServers(servers: List<String>?) {
-        appLivenessState.servers = servers
-    }
-
-    override fun getLivenessServers(): String {
-        return if ((appLivenessState.servers ?: emptyList()).isEmpty())
-            String.empty
-        else
-            appLivenessState.servers?.get(0)!!
-    }
+    override var livenessServers: List<String>?
+        get() = appLivenessState.servers
+        set(servers) {
+            appLivenessState.servers = servers
+        }
 
     override fun startDetecting() {
-        val additionalUrl = "/0.4/liveness/${preferences.getLivenessJwt()}"
+        val additionalUrl = "/0.4/liveness/${preferences.livenessJwt}"
         appLivenessState.servers?.let { servers ->
             for (url in servers) {
                 val webSocketEndPointUrl = url + additionalUrl
@@ -90,8 +84,8 @@ class LivenessRepositoryImpl(
                         eventsRepository.sendLivenessEvents(
                             EventScreen(
                                 "liveness",
-                                time = sdf.format(Date(System.currentTimeMillis())),
-                                msg = message
+                                clientTimestamp = sdf.format(Date(System.currentTimeMillis())),
+                                livenessServerMessage = message
                             )
                         )
                         val newMessage =

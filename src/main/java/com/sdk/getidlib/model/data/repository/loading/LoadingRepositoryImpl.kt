@@ -24,7 +24,7 @@ import com.sdk.getidlib.utils.FormFieldCreator
 import retrofit2.Response
 import java.util.Locale
 
-class LoadingRepositoryImpl(
+internal class LoadingRepositoryImpl(
     private val setupRepository: SetupRepository,
     private val documentTypeRepository: DocumentTypeRepository,
     private val formRepository: FormRepository,
@@ -52,19 +52,19 @@ class LoadingRepositoryImpl(
     }
 
     private fun getMetaData() = MetadataRequest(
-        sentTime = getCurrentDateTime(),
-        version = "0.4",
-        locale = setupRepository.locale,
-        selectedLocale = setupRepository.selectedLocale,
-        deviceId = setupRepository.deviceId,
-        configurationName = setupRepository.configurationName,
-        externalId = setupRepository.externalId,
+        clientTimestamp = getCurrentDateTime(),
+        livenessSchemaVersion = "0.4",
+        locale = setupRepository.getLocale(),
+        selectedLocale = setupRepository.getSelectedLocale(),
+        deviceId = setupRepository.getDeviceId(),
+        flowName = setupRepository.getConfigurationName(),
+        externalId = setupRepository.getExternalId(),
         labels = getLabels()
     )
 
     private fun getLabels(): Map<String, String>? {
-        val fullLabelsMap = if (setupRepository.extensions != null) {
-            setupRepository.extensions
+        val fullLabelsMap = if (setupRepository.getExtensions() != null) {
+            setupRepository.getExtensions()
         } else {
             null
         }
@@ -90,8 +90,8 @@ class LoadingRepositoryImpl(
 
     private fun getFields(): List<Field> {
         val fields = mutableListOf<Field>()
-        val formFields = formRepository.formFields
-        val profileFields = formRepository.profileData
+        val formFields = formRepository.getFormFields()
+        val profileFields = formRepository.getProfileData()
 
         formFields.forEach { formList ->
             formList.value.filter {
@@ -148,18 +148,18 @@ class LoadingRepositoryImpl(
     private fun getDocuments(): List<Document> {
         val documents = ArrayList<Document>()
         val country =
-            if (!documentTypeRepository.country.country.isNullOrEmpty() &&
-                documentTypeRepository.document.name != "unknown"
+            if (!documentTypeRepository.getCountry().country.isNullOrEmpty() &&
+                documentTypeRepository.getDocument().name != "unknown"
             ) {
-                documentTypeRepository.country.country
+                documentTypeRepository.getCountry().country
             } else {
                 null
             }
         val type =
-            if (!documentTypeRepository.document.name.isNullOrEmpty() &&
-                documentTypeRepository.document.name != "unknown"
+            if (!documentTypeRepository.getDocument().name.isNullOrEmpty() &&
+                documentTypeRepository.getDocument().name != "unknown"
             ) {
-                documentTypeRepository.document.name
+                documentTypeRepository.getDocument().name
             } else {
                 null
             }
@@ -168,10 +168,10 @@ class LoadingRepositoryImpl(
                 issuingCountry = country
                 documentType = type
                 images = FileIds(
-                    frontId = documentTypeRepository.frontId,
-                    backId = documentTypeRepository.backId
+                    front = documentTypeRepository.getFrontId(),
+                    back = documentTypeRepository.getBackId()
                 )
-                fromGallery = documentTypeRepository.fromGallery
+                fromGallery = documentTypeRepository.getFromGallery()
             }
         )
 
@@ -180,35 +180,35 @@ class LoadingRepositoryImpl(
 
     private fun getFaces(): List<Face> {
         val faces = ArrayList<Face>()
-        if (!livenessRepository.livenessFullFaceSignature.isNullOrEmpty() &&
-            !livenessRepository.fullFaceId.isNullOrEmpty()
+        if (!livenessRepository.getLivenessFullFaceSignature().isNullOrEmpty() &&
+            !livenessRepository.getFullFaceId().isNullOrEmpty()
         ) {
             faces.add(
                 Face(
                     "liveness-full-face",
-                    livenessRepository.fullFaceId,
-                    livenessRepository.livenessFullFaceSignature
+                    livenessRepository.getFullFaceId(),
+                    livenessRepository.getLivenessFullFaceSignature()
                 )
             )
         }
 
-        if (!livenessRepository.livenessVideoId.isNullOrEmpty() &&
-            !livenessRepository.livenessVideoSignature.isNullOrEmpty()
+        if (!livenessRepository.getLivenessVideoId().isNullOrEmpty() &&
+            !livenessRepository.getLivenessVideoSignature().isNullOrEmpty()
         ) {
             faces.add(
                 Face(
                     "liveness-video",
-                    livenessRepository.livenessVideoId,
-                    livenessRepository.livenessVideoSignature
+                    livenessRepository.getLivenessVideoId(),
+                    livenessRepository.getLivenessVideoSignature()
                 )
             )
         }
 
-        photoRepository.fileId?.let {
+        photoRepository.getFileId()?.let {
             faces.add(Face(PhotoEnum.SELFIE.name.lowercase(Locale.US), it, null))
         }
 
-        videoRecordingRepository.videoRecordingId?.let {
+        videoRecordingRepository.getVideoRecordingId()?.let {
             faces.add(Face(PhotoEnum.VIDEO.name.lowercase(Locale.US), it, null))
         }
 

@@ -10,6 +10,7 @@ import com.sdk.getidlib.model.entity.localization.LocalizationResponse
 import java.util.ArrayList
 import java.util.Locale
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import retrofit2.Response
 
 interface SetupRepository {
@@ -22,6 +23,7 @@ interface SetupRepository {
     fun getDesign(): DesignColorSchema?
     suspend fun getPermissions(flowName: String?): Response<ConfigurationResponse>
     suspend fun getTranslations(locale: String): Response<LocalizationResponse>
+    suspend fun getTranslations(locales: LocalesResponse, locale: String): Response<JSONObject>
     suspend fun getCountryTranslations(locale: String): Response<ResponseBody>
     suspend fun getLocales(): Response<LocalesResponse>
     suspend fun getJwt(customerId: String?): Response<JwtResponse>

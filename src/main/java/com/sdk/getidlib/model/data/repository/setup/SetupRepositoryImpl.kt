@@ -1,5 +1,8 @@
 package com.sdk.getidlib.model.data.repository.setup
 
+import com.google.gson.Gson
+import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.app.common.objects.TranslateDictionary
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.config.DesignColorSchema
 import com.sdk.getidlib.config.VerificationTypesEnum
@@ -13,6 +16,7 @@ import com.sdk.getidlib.model.entity.localization.LocalizationResponse
 import java.util.ArrayList
 import java.util.Locale
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import retrofit2.Response
 
 internal class SetupRepositoryImpl(
@@ -44,6 +48,25 @@ internal class SetupRepositoryImpl(
 
     override suspend fun getTranslations(locale: String): Response<LocalizationResponse> {
         return networkComponent.appService().getTranslations(locale)
+    }
+
+    // Loads the translations of the best available locale into Localization.dictionary
+    override suspend fun getTranslations(locales: LocalesResponse, locale: String): Response<JSONObject> {
+        val available = locales.locales.orEmpty()
+        val language = locale.substringBefore('-').substringBefore('_')
+        val chosen = (available.firstOrNull { it.locale.equals(locale, ignoreCase = true) }
+            ?: available.firstOrNull { it.locale?.substringBefore('-')?.substringBefore('_').equals(language, ignoreCase = true) }
+            ?: available.firstOrNull { it.default == true }
+            ?: available.firstOrNull())?.locale ?: locale
+        setSelectedLocale(chosen)
+        val response = getCountryTranslations(chosen)
+        if (!response.isSuccessful) {
+            return Response.error(response.code(), response.errorBody()!!)
+        }
+        val json = JSONObject(response.body()?.string() ?: "{}")
+        val translations = json.optJSONObject("translations") ?: json
+        Localization.dictionary = Gson().fromJson(translations.toString(), TranslateDictionary::class.java)
+        return Response.success(translations)
     }
 
     override suspend fun getCountryTranslations(locale: String): Response<ResponseBody> {

@@ -5,7 +5,7 @@ import com.sdk.getidlib.model.entity.files.UploadResponse
 import java.io.File
 import retrofit2.Response
 
-internal interface VideoRecordingRepository {
+interface VideoRecordingRepository {
 
     fun configVideoRecordingParams(videoRecordingConfig: VideoRecordingConfig)
 

@@ -1,0 +1,5 @@
+package com.sdk.getidlib.app.common.objects
+
+object Localization {
+    var dictionary = TranslateDictionary()
+}

@@ -1,0 +1,8 @@
+package com.sdk.getidlib.app.common.objects
+
+enum class PhotoEnum {
+    FRONT,
+    BACK,
+    SELFIE,
+    VIDEO,
+}

@@ -1,0 +1,9 @@
+package com.sdk.getidlib.model.app.form
+
+enum class FormValueType {
+    TEXT,
+    DATE,
+    SEX,
+    COUNTRY,
+    FILE,
+}

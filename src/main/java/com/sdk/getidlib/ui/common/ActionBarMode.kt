@@ -1,0 +1,8 @@
+package com.sdk.getidlib.ui.common
+
+enum class ActionBarMode {
+    HIDE,
+    BACK,
+    PLUS,
+    DONE
+}

@@ -1,0 +1,5 @@
+package com.sdk.getidlib.ui.common
+
+interface ClickActionMenuListener {
+    fun onActionMenuPressed()
+}

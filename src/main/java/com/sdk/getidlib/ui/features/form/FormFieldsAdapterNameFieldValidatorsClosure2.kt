@@ -1,0 +1,13 @@
+package com.sdk.getidlib.ui.features.form
+
+import com.sdk.getidlib.helpers.InputValidator
+import com.sdk.getidlib.helpers.ValidationHelper
+
+/**
+ * Object which creates InputValidator objects which check that input is correct name
+ */
+internal object FormFieldsAdapterNameFieldValidatorsClosure2 : () -> Array<InputValidator> {
+    override fun invoke(): Array<InputValidator> {
+        return ValidationHelper.getNameFieldValidators("Invalid name")
+    }
+}

@@ -1,0 +1,13 @@
+package com.sdk.getidlib.ui.features.loading
+
+import android.view.animation.Interpolator
+import kotlin.math.floor
+
+/**
+ * Stepped interpolator: the progress image turns frame by frame (20 frames per cycle)
+ */
+internal object LoadingFragmentGetLoadAnimationClosure1x1 : Interpolator {
+    override fun getInterpolation(input: Float): Float {
+        return floor(input * 20) / 20
+    }
+}

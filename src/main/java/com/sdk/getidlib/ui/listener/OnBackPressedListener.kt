@@ -1,0 +1,5 @@
+package com.sdk.getidlib.ui.listener
+
+interface OnBackPressedListener {
+    fun onBackPressed()
+}
