@@ -1,0 +1,64 @@
+package com.sdk.getidlib
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import org.robolectric.RuntimeEnvironment
+import backend.GetIdBackend
+import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
+import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.model.entity.events.GetIDApplication
+import com.sdk.getidlib.model.entity.events.GetIDError
+import com.sdk.getidlib.ui.activity.GetIdActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** A host app for the tests: starts the SDK against the backend stand-in and records what it receives. */
+class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : BroadcastReceiverListener {
+
+    val events = mutableListOf<String>()
+    lateinit var activity: GetIdActivity
+
+    override fun verificationFlowStart() { events += "start" }
+    override fun verificationFlowCancel() { events += "cancel" }
+    override fun verificationFlowFail(error: GetIDError) { events += "fail:$error" }
+    override fun verificationFlowComplete(application: GetIDApplication) { events += "complete:${application.applicationId}" }
+
+    fun start(flow: String, key: String = KEY, profileData: Map<String, String>? = null): Host {
+        val app = RuntimeEnvironment.getApplication()
+        GetIDSDK.startVerificationFlow(app, backend.url, flow, apiKey = key, profileData = profileData, listener = this)
+        activity = Robolectric.buildActivity(GetIdActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return this
+    }
+
+    /** Runs the main looper until [done] holds (network calls run on other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; events $events, screen ${screen()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun screen(): String? = activity.supportFragmentManager.fragments.lastOrNull()?.javaClass?.simpleName
+
+    fun waitForScreen(name: String) = waitFor(name) { screen() == name }
+
+    fun title(): String = activity.findViewById<Toolbar>(R.id.toolbar).title?.toString() ?: ""
+
+    fun text(id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun click(id: Int) {
+        activity.findViewById<android.view.View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun steps(phase: String): List<String> = backend.events.map { it.asJsonObject["event"].asJsonObject }
+        .filter { it["stepPhase"]?.asString == phase }.map { it["step"].asString }
+
+    companion object {
+        const val KEY = "test-sdk-key"
+    }
+}
