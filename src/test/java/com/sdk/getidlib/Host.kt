@@ -10,14 +10,17 @@ import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.ui.activity.GetIdActivity
+import com.sdk.getidlib.ui.global.BaseFragment
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** A host app for the tests: starts the SDK against the backend stand-in and records what it receives. */
 class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : BroadcastReceiverListener {
 
     val events = mutableListOf<String>()
-    lateinit var activity: GetIdActivity
+    lateinit var controller: ActivityController<GetIdActivity>
+    val activity: GetIdActivity get() = controller.get()
 
     override fun verificationFlowStart() { events += "start" }
     override fun verificationFlowCancel() { events += "cancel" }
@@ -27,7 +30,7 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
     fun start(flow: String, key: String = KEY, profileData: Map<String, String>? = null): Host {
         val app = RuntimeEnvironment.getApplication()
         GetIDSDK.startVerificationFlow(app, backend.url, flow, apiKey = key, profileData = profileData, listener = this)
-        activity = Robolectric.buildActivity(GetIdActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(GetIdActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         return this
     }
 
@@ -42,7 +45,8 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun screen(): String? = activity.supportFragmentManager.fragments.lastOrNull()?.javaClass?.simpleName
+    fun screen(): String? =
+        activity.supportFragmentManager.fragments.lastOrNull { it is BaseFragment<*> }?.javaClass?.simpleName
 
     fun waitForScreen(name: String) = waitFor(name) { screen() == name }
 

@@ -285,7 +285,8 @@ class GetIdPresenter(
     }
 
     override fun onStop() {
-        eventsRepository.verificationFlowCancel()
+        // A flow whose application was sent is not cancelled by leaving it
+        if (setupRepository.getApplicationId().isEmpty()) eventsRepository.verificationFlowCancel()
         super.onStop()
     }
 

@@ -100,7 +100,7 @@ internal class LoadingRepositoryImpl(
                 if (formField.value.length > 256) {
                     formField.value = formField.value.substring(0, 256)
                 }
-                if (formField.valueType == FormValueType.COUNTRY) {
+                if (formField.valueType == FormValueType.COUNTRY && formField.value.isNotEmpty()) {
                     val country = Localization.dictionary.countries.find { country ->
                         country.name == formField.value
                     }
