@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import backend.GetIdBackend
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
 import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.model.app.auth.AcceptableDocuments
 import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.ui.activity.GetIdActivity
@@ -24,9 +25,11 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
     override fun verificationFlowFail(error: GetIDError) { events += "fail:$error" }
     override fun verificationFlowComplete(application: GetIDApplication) { events += "complete:${application.applicationId}" }
 
-    fun start(flow: String, key: String = KEY, profileData: Map<String, String>? = null): Host {
+    fun start(flow: String, key: String = KEY, profileData: Map<String, String>? = null,
+              acceptableDocuments: AcceptableDocuments? = null): Host {
         val app = RuntimeEnvironment.getApplication()
-        GetIDSDK.startVerificationFlow(app, backend.url, flow, apiKey = key, profileData = profileData, listener = this)
+        GetIDSDK.startVerificationFlow(app, backend.url, flow, apiKey = key, profileData = profileData,
+            acceptableDocuments = acceptableDocuments, listener = this)
         activity = Robolectric.buildActivity(GetIdActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         return this
     }

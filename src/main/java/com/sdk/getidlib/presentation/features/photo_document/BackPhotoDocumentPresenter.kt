@@ -154,7 +154,7 @@ class BackPhotoDocumentPresenter(
         imageBackSide?.let { bitmap ->
             repository.onUpdateBackDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    context.filesDir.absolutePath + "document_image_back",
+                    context.filesDir.absolutePath + "/document_image_back",
                     bitmap
                 )
             )

@@ -144,7 +144,7 @@ class LibraryDocumentPresenter(
             1 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_front", this)
+                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
                     repository.onUpdateFrontDocumentMedia(image)
                 }
             }
@@ -152,7 +152,7 @@ class LibraryDocumentPresenter(
             2 -> {
                 imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageBackSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_back", this)
+                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", this)
                     repository.onUpdateBackDocumentMedia(image)
                 }
             }
@@ -160,7 +160,7 @@ class LibraryDocumentPresenter(
             3 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_front", this)
+                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
                     repository.onUpdateFrontDocumentMedia(image)
                 }
             }
@@ -254,7 +254,7 @@ class LibraryDocumentPresenter(
 
                                 imageBackSide?.let { back ->
                                     val imageFile = FileEncodeUtils().getImageFile(
-                                        context.filesDir.absolutePath + "document_image_back", back
+                                        context.filesDir.absolutePath + "/document_image_back", back
                                     )
                                     repository.onUpdateBackDocumentMedia(imageFile)
                                 }

@@ -88,7 +88,7 @@ class SelfiePresenter(
         imageSelfie = image
 
         val utils = FileEncodeUtils()
-        val imageFile = utils.getImageFile(context.filesDir.absolutePath + PhotoEnum.SELFIE.name.lowercase(Locale.US), image)
+        val imageFile = utils.getImageFile(context.filesDir.absolutePath + "/" + PhotoEnum.SELFIE.name.lowercase(Locale.US), image)
 
         handleRequest(false, {
             repository.checkSelfie(
