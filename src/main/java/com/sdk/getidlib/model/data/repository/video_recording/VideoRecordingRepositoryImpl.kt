@@ -47,6 +47,7 @@ internal class VideoRecordingRepositoryImpl(
 
     override fun setPhrases(phrases: List<String>) {
         videoRecordingState.phrases = phrases
+        videoRecordingState.readableText = phrases.joinToString("\n")
     }
 
     override suspend fun uploadVideoRecording(video: File): Response<UploadResponse> {

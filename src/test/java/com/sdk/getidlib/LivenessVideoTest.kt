@@ -1,0 +1,116 @@
+package com.sdk.getidlib
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import com.sdk.getidlib.app.common.PermissionRequestFragment
+import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.ui.features.liveness.LivenessFragment
+import com.sdk.getidlib.ui.features.video_recording.VideoRecordingFragment
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LivenessVideoTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
+
+    private fun Host.shown(id: Int) = activity.findViewById<View>(id)?.isShown == true
+
+    @Test
+    fun livenessRunsTwoTasksOverTheSocketAndEndsInSuccess() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val host = Host().start("liveness")
+        host.waitForScreen("LivenessFragment")
+        host.click(R.id.ivInfoDialogAccept)
+        val fragment = host.activity.supportFragmentManager.fragments.last() as LivenessFragment
+        val seen = linkedSetOf<String>()
+        host.waitFor("liveness success") {
+            if (host.shown(R.id.frameLivenessTaskDialog)) seen += host.text(R.id.tvTask)
+            if (host.shown(R.id.frameLivenessCommandDialog)) seen += "done"
+            fragment.presenter.sendFrame(jpeg) // where CameraView's frame processor would
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the presenter's and repository's delays
+            host.shown(R.id.frameLivenessCheckStatusDialog)
+        }
+        val d = Localization.dictionary
+        assertEquals(listOf(d.liveness_actions_smileCommand, "done", d.liveness_actions_turnLeftCommand), seen.toList())
+        assertEquals(d.global_shared_wellDone, host.text(R.id.tvTitle))
+        val types = host.backend.livenessMessages.map { Regex("\"messageType\":\"(\\w+)\"").find(it)!!.groupValues[1] }
+        assertEquals(listOf("task", "taskComplete", "task", "taskComplete", "artifactInfo", "artifactInfo", "success"), types)
+        host.waitFor("server messages posted as events") {
+            host.backend.events.count { it.toString().contains("livenessServerMessage") } == types.size
+        }
+        val liveness = GetIDSDK.di!!.repository.livenessRepository()
+        assertTrue(liveness.getFullFaceId()!!.startsWith("face-") && liveness.getLivenessFullFaceSignature()!!.startsWith("sig-"))
+        assertTrue(liveness.getLivenessVideoId()!!.startsWith("video-") && liveness.getLivenessVideoSignature()!!.startsWith("sig-"))
+        host.click(R.id.ivStatusDialogAccept)
+        host.waitForScreen("ThankYouFragment")
+    }
+
+    @Test
+    fun refusedLivenessTokenReachesTheHostAndShowsTheErrorScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val host = Host()
+        host.backend.settings.livenessToken = "another-token"
+        host.start("liveness").waitForScreen("LivenessFragment")
+        host.click(R.id.ivInfoDialogAccept)
+        host.waitFor("fail") { host.events.size > 1 }
+        assertEquals(listOf("start", "fail:INVALID_LIVENESS_TOKEN"), host.events)
+        host.waitFor("error screen") { host.shown(R.id.clError) }
+    }
+
+    @Test
+    fun videoIsRecordedPreviewedRetakenUploadedAndItsIdKept() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val host = Host().start("video")
+        host.waitForScreen(PermissionRequestFragment.TAG)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO) // the microphone, answered as the system would
+        (host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) as PermissionRequestFragment)
+            .onRequestPermissionsResult(1001, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        host.waitForScreen("VideoRecordingFragment")
+        assertEquals("My name is ...\nI confirm that I want to be verified.", host.text(R.id.tvReadableText))
+
+        host.record(stopByTap = true)
+        host.click(R.id.tvRetake)
+        host.waitForScreen("VideoRecordingFragment")
+        val video = host.record(stopByTap = false)
+        host.click(R.id.tvUseVideo)
+        host.waitFor("upload") { host.shown(R.id.clVideoRecordingFinish) }
+        val upload = host.backend.uploads.single()
+        assertEquals(video.length().toInt(), upload.size)
+        assertEquals(upload.id, GetIDSDK.di!!.repository.videoRecordingRepository().getVideoRecordingId())
+        host.click(R.id.tvVideoRecordedFinishNext)
+        host.waitForScreen("ThankYouFragment")
+    }
+
+    private fun Host.record(stopByTap: Boolean): File {
+        val fragment = activity.supportFragmentManager.fragments.last() as VideoRecordingFragment
+        val button = fragment.requireView().findViewById<View>(R.id.btnCapture)
+        fun tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { button.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0)) }
+        tap()
+        val file = File(app.filesDir, VideoRecordingFragment.VIDEO_NAME).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        fragment.presenter.onVideoTaken(file) // where CameraView's onVideoTaken(VideoResult) would
+        if (stopByTap) tap() else { // stops by itself at the configured 10 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9_900))
+            assertFalse(shown(R.id.btnVideoRecorded))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+        assertTrue(shown(R.id.btnVideoRecorded))
+        click(R.id.btnVideoRecorded)
+        waitForScreen("VideoRecordingPreviewFragment")
+        return file
+    }
+}
