@@ -70,8 +70,12 @@ class LivenessRepositoryImpl(
             for (url in servers) {
                 val webSocketEndPointUrl = url + additionalUrl
                 val uri = URI(webSocketEndPointUrl)
+                var opened = false
                 mWebSocketClient = object : WebSocketClient(uri) {
                     override fun onOpen(serverHandshake: ServerHandshake) {
+                        opened = true
+                        mWebSocketClient.send("needArtifacts")
+                        giveTask()
                     }
 
                     override fun onSetSSLParameters(sslParameters: SSLParameters?) {
@@ -119,7 +123,7 @@ class LivenessRepositoryImpl(
 
                     override fun onClose(code: Int, closedMessage: String, remote: Boolean) {
                         if (closedMessage.contains("401")) {
-                            eventListener!!.showFatalErrorScreen(GetIDError.INVALID_LIVENESS_TOKEN)
+                            GlobalScope.launch(Dispatchers.Main) { eventListener!!.showFatalErrorScreen(GetIDError.INVALID_LIVENESS_TOKEN) }
                         }
                     }
 
@@ -129,10 +133,7 @@ class LivenessRepositoryImpl(
                     }
                 }
                 mWebSocketClient.connectBlocking()
-                val conn: WebSocket = mWebSocketClient.connection
-                if (conn.isOpen) {
-                    mWebSocketClient.send("needArtifacts")
-                    giveTask()
+                if (opened) {
                     return
                 } else if (servers.indexOf(url) == servers.size - 1) {
                     eventListener!!.showFatalErrorScreen(GetIDError.UNSUPPORTED_LIVENESS_VERSION)
