@@ -228,13 +228,13 @@ class GetIdBackend(
             val path = handshake.resourceDescriptor.substringBefore('?')
             val prefix = "/0.4/liveness/"
             if (!path.startsWith(prefix) || path.removePrefix(prefix) != settings.livenessToken) {
-                conn.close(1008, "401 invalid liveness token"); return
+                return // refused on its first message
             }
             conn.setAttachment(Session())
         }
 
         override fun onMessage(conn: WebSocket, message: String) {
-            val s = conn.getAttachment<Session>() ?: return
+            val s = conn.getAttachment<Session>() ?: return conn.close(1008, "401 invalid liveness token")
             synchronized(s) {
                 when (message.trim()) {
                     "needArtifacts" -> s.needArtifacts = true

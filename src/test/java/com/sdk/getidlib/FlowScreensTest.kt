@@ -47,6 +47,7 @@ class FlowScreensTest {
         host.waitFor("complete") { host.events.size == 2 }
         host.controller.destroy()
         assertEquals(listOf("start", "complete:app-1"), host.events)
+        host.waitFor("events") { host.steps("completed").size == 3 }
         assertEquals(listOf("consent", "form", "thank-you"), host.steps("completed"))
         val fieldsSent = host.backend.applications.single().asJsonObject["application"].asJsonObject["fields"].toString()
         assertEquals("""[{"fieldType":"first-name","content":"John"},{"fieldType":"last-name","content":"Smith"}]""", fieldsSent)

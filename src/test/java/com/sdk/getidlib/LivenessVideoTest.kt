@@ -75,7 +75,7 @@ class LivenessVideoTest {
     fun videoIsRecordedPreviewedRetakenUploadedAndItsIdKept() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val host = Host().start("video")
-        host.waitForScreen(PermissionRequestFragment.TAG)
+        host.waitFor("microphone request") { host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) != null }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO) // the microphone, answered as the system would
         (host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) as PermissionRequestFragment)
             .onRequestPermissionsResult(1001, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))

@@ -53,7 +53,8 @@ class SubmissionTest {
         host.controller.destroy()
         host.waitFor("cancel") { host.events.size == 2 }
         assertEquals(listOf("start", "cancel"), host.events)
-        assertTrue(host.steps("go-back").containsAll(listOf("form", "consent")))
+        host.waitFor("go-back events") { host.steps("go-back").size == 2 }
+        assertEquals(setOf("form", "consent"), host.steps("go-back").toSet())
     }
 
     @Test

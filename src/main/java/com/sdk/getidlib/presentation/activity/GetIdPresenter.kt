@@ -176,7 +176,7 @@ class GetIdPresenter(
     }
 
     private fun addLivenessStep(step: Flow) {
-        livenessRepository.livenessServers = step.servers
+        livenessRepository.setLivenessServers(step.servers)
         appPreferences.livenessJwt = step.jwt
         screenFlowList.add(ScreenFlowItem(name = Screens.LivenessCheck.screenKey))
     }

@@ -9,7 +9,9 @@ interface LivenessRepository {
 
     fun dispose()
 
-    var livenessServers: List<String>?
+    fun setLivenessServers(servers: List<String>?)
+
+    fun getLivenessServers(): String
 
     fun startDetecting()
 

@@ -3,6 +3,7 @@ package com.sdk.getidlib.model.data.repository.liveness
 import android.os.Build
 import android.util.Log
 import com.google.gson.Gson
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.liveness.LivenessConfig
 import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.model.data.cache.runtime.AppLivenessState
@@ -58,11 +59,16 @@ class LivenessRepositoryImpl(
         eventListener = null
     }
 
-    override var livenessServers: List<String>?
-        get() = appLivenessState.servers
-        set(servers) {
-            appLivenessState.servers = servers
-        }
+    override fun setLivenessServers(servers: List<String>?) {
+        appLivenessState.servers = servers
+    }
+
+    override fun getLivenessServers(): String {
+        return if ((appLivenessState.servers ?: emptyList()).isEmpty())
+            String.empty
+        else
+            appLivenessState.servers?.get(0)!!
+    }
 
     override fun startDetecting() {
         val additionalUrl = "/0.4/liveness/${preferences.livenessJwt}"
@@ -70,12 +76,8 @@ class LivenessRepositoryImpl(
             for (url in servers) {
                 val webSocketEndPointUrl = url + additionalUrl
                 val uri = URI(webSocketEndPointUrl)
-                var opened = false
                 mWebSocketClient = object : WebSocketClient(uri) {
                     override fun onOpen(serverHandshake: ServerHandshake) {
-                        opened = true
-                        mWebSocketClient.send("needArtifacts")
-                        giveTask()
                     }
 
                     override fun onSetSSLParameters(sslParameters: SSLParameters?) {
@@ -133,7 +135,10 @@ class LivenessRepositoryImpl(
                     }
                 }
                 mWebSocketClient.connectBlocking()
-                if (opened) {
+                val conn: WebSocket = mWebSocketClient.connection
+                if (conn.isOpen) {
+                    mWebSocketClient.send("needArtifacts")
+                    giveTask()
                     return
                 } else if (servers.indexOf(url) == servers.size - 1) {
                     eventListener!!.showFatalErrorScreen(GetIDError.UNSUPPORTED_LIVENESS_VERSION)
