@@ -2,7 +2,6 @@ package com.sdk.getidlib
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import org.robolectric.RuntimeEnvironment
 import backend.GetIdBackend
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
@@ -53,7 +52,6 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
 
     fun waitForScreen(name: String) = waitFor(name) { screen() == name }
 
-    fun title(): String = activity.findViewById<Toolbar>(R.id.toolbar).title?.toString() ?: ""
 
     fun text(id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
