@@ -56,8 +56,8 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     open fun initAgreeButtonTitle() {
         when (stateButtonAgree) {
-            FlowScreenPositionState.NEXT_IS_NOT_LAST -> view.setAgreeButtonTitle(Localization.dictionary.global_shared_next)
-            FlowScreenPositionState.NEXT_LAST -> view.setAgreeButtonTitle(Localization.dictionary.global_shared_next)
+            FlowScreenPositionState.NEXT_IS_NOT_LAST, FlowScreenPositionState.NEXT_LAST ->
+                view.setAgreeButtonTitle(Localization.dictionary.global_shared_next)
             FlowScreenPositionState.CURRENT_LAST -> view.setAgreeButtonTitle(Localization.dictionary.global_shared_finish)
             else -> {}
         }

@@ -3,7 +3,6 @@ package com.sdk.getidlib.model.data.network
 import com.sdk.getidlib.app.di.storage.StorageComponent
 import com.sdk.getidlib.model.data.service.AppService
 import com.sdk.getidlib.model.data.service.JwtService
-import com.sdk.getidlib.model.data.service.ServiceParams
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -32,16 +31,18 @@ internal class RetrofitFactory(private val storage: StorageComponent) {
     // Reads the key and the token on each request, as the token is obtained after the first call
     private inner class HeadersInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val builder = chain.request().newBuilder().header(ACCEPT, APPLICATION_JSON)
-            storage.setupState.API_KEY.takeIf { it.isNotEmpty() }?.let { builder.header(ServiceParams.API_KEY, it) }
+            val builder = chain.request().newBuilder()
+            val apiKey = storage.setupState.API_KEY
+            val headers = if (apiKey.isEmpty()) RequestUtilsOptions().getRequestHeaders()
+            else RequestUtilsOptions().getRequestHeadersWithApiKey(apiKey)
+            // a request body's own content type (multipart uploads) replaces Content-type when sent
+            headers.forEach { (name, value) -> builder.header(name, value) }
             storage.preferences.jwt?.takeIf { it.isNotEmpty() }?.let { builder.header(AUTHORIZATION, "Bearer $it") }
             return chain.proceed(builder.build())
         }
     }
 
     companion object {
-        private const val ACCEPT = "Accept"
-        private const val APPLICATION_JSON = "application/json"
         private const val AUTHORIZATION = "Authorization"
     }
 }

@@ -53,9 +53,9 @@ internal class SetupRepositoryImpl(
     // Loads the translations of the best available locale into Localization.dictionary
     override suspend fun getTranslations(locales: LocalesResponse, locale: String): Response<JSONObject> {
         val available = locales.locales.orEmpty()
-        val language = locale.substringBefore('-').substringBefore('_')
+        fun language(tag: String?) = tag?.substringBefore('-')?.substringBefore('_')
         val chosen = (available.firstOrNull { it.locale.equals(locale, ignoreCase = true) }
-            ?: available.firstOrNull { it.locale?.substringBefore('-')?.substringBefore('_').equals(language, ignoreCase = true) }
+            ?: available.firstOrNull { language(it.locale).equals(language(locale), ignoreCase = true) }
             ?: available.firstOrNull { it.default == true }
             ?: available.firstOrNull())?.locale ?: locale
         setSelectedLocale(chosen)
