@@ -1,6 +1,7 @@
 package com.sdk.getidlib
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Consent, form, document type, document source and guideline screens, from the host's start call. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +109,9 @@ class FlowScreensTest {
         val host = Host().start("selfie")
         host.waitForScreen("SelfieGuidelineFragment")
         assertEquals(4, host.activity.findViewById<RecyclerView>(R.id.rulesList).adapter!!.itemCount)
+        // the guideline picture, recoloured in the flow's accent colour #9c77e0 by updateDesignColor
+        val svg = shadowOf(host.activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        assertTrue(svg.contains("rgb(156.0,119.0,224.0)") && !svg.contains("rgb(156,119,224)"))
         assertEquals("OK, got it", host.text(R.id.btn_chooseDocument))
         host.click(R.id.btn_chooseDocument)
         host.waitForScreen("SelfieFragment")
