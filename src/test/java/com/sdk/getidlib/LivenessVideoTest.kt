@@ -2,13 +2,20 @@ package com.sdk.getidlib
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment
+import com.sdk.getidlib.ui.features.photo_document.PhotoDocumentFragment
+import com.sdk.getidlib.ui.features.selfie.SelfieFragment
 import com.sdk.getidlib.ui.features.video_recording.VideoRecordingFragment
 import java.io.File
 import java.time.Duration
@@ -57,6 +64,63 @@ class LivenessVideoTest {
         assertTrue(liveness.getLivenessVideoId()!!.startsWith("video-") && liveness.getLivenessVideoSignature()!!.startsWith("sig-"))
         host.click(R.id.ivStatusDialogAccept)
         host.waitForScreen("ThankYouFragment")
+    }
+
+    @Test
+    fun livenessFollowedByVideoGoesOnToTheVideoAndTheApplicationIsSentOnceAtTheEnd() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val host = Host().start("default")
+        host.waitForScreen("ConsentFragment")
+        host.click(R.id.ivConsentCheckMark)
+        host.click(R.id.btn_agree)
+        host.waitForScreen("FormFieldsFragment")
+        val form = host.activity.findViewById<RecyclerView>(R.id.recyclerView)
+        listOf("John", "Smith").forEachIndexed { i, v -> form.getChildAt(i).findViewById<EditText>(R.id.eSField).setText(v) }
+        host.click(R.id.btn_accept)
+        host.waitForScreen("ChoosingDocumentTypeFragment")
+        (host.activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(0) as RadioButton).isChecked = true
+        host.click(R.id.btn_chooseDocument)
+        host.waitForScreen("PickDocumentImageFragment")
+        host.click(R.id.btn_pickDocumentFromCamera)
+        host.waitForScreen("PassportGuidelineFragment")
+        host.click(R.id.btn_chooseDocument)
+        val repos = GetIDSDK.di!!.repository
+        fun takePhoto(screen: String, ready: () -> Boolean) {
+            host.waitForScreen(screen)
+            host.click(R.id.btnCapture)
+            val fragment = host.activity.supportFragmentManager.fragments.last()
+            val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
+            (fragment as? PhotoDocumentFragment)?.presenter?.onPictureTaken(bitmap, host.activity)
+                ?: (fragment as SelfieFragment).presenter.onPictureTaken(bitmap, host.activity)
+            host.waitFor("$screen preview", ready)
+            host.click(R.id.tvUsePhoto)
+        }
+        takePhoto("FrontPhotoDocumentFragment") { host.shown(R.id.clPhotoPreview) }
+        host.waitForScreen("SelfieGuidelineFragment")
+        host.click(R.id.btn_chooseDocument)
+        takePhoto("SelfieFragment") { repos.photoRepository().getFileId() != null }
+        host.waitForScreen("LivenessFragment")
+        host.click(R.id.ivInfoDialogAccept)
+        val liveness = host.activity.supportFragmentManager.fragments.last() as LivenessFragment
+        host.waitFor("liveness success") {
+            liveness.presenter.sendFrame(jpeg)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            host.shown(R.id.frameLivenessCheckStatusDialog)
+        }
+        host.click(R.id.ivStatusDialogAccept)
+        host.waitForScreen("VideoRecordingFragment")
+        assertEquals(0, host.backend.applications.size)
+        host.record(stopByTap = true)
+        host.click(R.id.tvUseVideo)
+        host.waitFor("upload") { host.shown(R.id.clVideoRecordingFinish) }
+        host.click(R.id.tvVideoRecordedFinishNext)
+        host.waitForScreen("ThankYouFragment")
+        host.click(R.id.btn_done)
+        host.waitFor("complete") { host.events.size == 2 }
+        assertEquals(listOf("start", "complete:app-1"), host.events)
+        val sent = host.backend.applications.single().toString()
+        val ids = host.backend.uploads.map { it.id } + repos.livenessRepository().getFullFaceId()!!
+        assertTrue(ids.size == 4 && ids.all { sent.contains(it) })
     }
 
     @Test

@@ -92,6 +92,11 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
     }
 
     fun back() {
+        // The previous flow screen is current at once, before the posted back runs: liveness goes back and on in one call
+        flowRepository.getActiveFlows().getOrNull(flowRepository.getIndexNextScreen() - 2)?.let {
+            flowRepository.updateCurrentFlowScreen(it.name)
+            flowRepository.updateCurrentFormTitle(it.formTitle)
+        }
         router.exit()
     }
 
