@@ -96,10 +96,7 @@ class FlowScreensTest {
     @Test
     fun galleryIsTheOtherDocumentSource() {
         val host = Host().start("document")
-        host.waitForScreen("ChoosingDocumentTypeFragment")
-        (host.activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(0) as RadioButton).isChecked = true
-        host.click(R.id.btn_chooseDocument)
-        host.waitForScreen("PickDocumentImageFragment")
+        host.chooseFirstDocumentType()
         host.click(R.id.tvPickDocumentFromGallery)
         host.waitForScreen("LibraryDocumentFragment")
     }

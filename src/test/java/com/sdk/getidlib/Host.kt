@@ -1,6 +1,8 @@
 package com.sdk.getidlib
 
 import android.os.Looper
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.GetIdBackend
@@ -52,6 +54,22 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
 
     fun waitForScreen(name: String) = waitFor(name) { screen() == name }
 
+
+    /** Agrees on the consent screen and waits for the form. */
+    fun consent() = apply {
+        waitForScreen("ConsentFragment")
+        click(R.id.ivConsentCheckMark)
+        click(R.id.btn_agree)
+        waitForScreen("FormFieldsFragment")
+    }
+
+    /** Chooses the first document type offered and waits for the source choice. */
+    fun chooseFirstDocumentType() {
+        waitForScreen("ChoosingDocumentTypeFragment")
+        (activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(0) as RadioButton).isChecked = true
+        click(R.id.btn_chooseDocument)
+        waitForScreen("PickDocumentImageFragment")
+    }
 
     fun text(id: Int): String = activity.findViewById<TextView>(id).text.toString()
 

@@ -7,8 +7,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
-import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
@@ -69,18 +67,11 @@ class LivenessVideoTest {
     @Test
     fun livenessFollowedByVideoGoesOnToTheVideoAndTheApplicationIsSentOnceAtTheEnd() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val host = Host().start("default")
-        host.waitForScreen("ConsentFragment")
-        host.click(R.id.ivConsentCheckMark)
-        host.click(R.id.btn_agree)
-        host.waitForScreen("FormFieldsFragment")
+        val host = Host().start("default").consent()
         val form = host.activity.findViewById<RecyclerView>(R.id.recyclerView)
         listOf("John", "Smith").forEachIndexed { i, v -> form.getChildAt(i).findViewById<EditText>(R.id.eSField).setText(v) }
         host.click(R.id.btn_accept)
-        host.waitForScreen("ChoosingDocumentTypeFragment")
-        (host.activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(0) as RadioButton).isChecked = true
-        host.click(R.id.btn_chooseDocument)
-        host.waitForScreen("PickDocumentImageFragment")
+        host.chooseFirstDocumentType()
         host.click(R.id.btn_pickDocumentFromCamera)
         host.waitForScreen("PassportGuidelineFragment")
         host.click(R.id.btn_chooseDocument)

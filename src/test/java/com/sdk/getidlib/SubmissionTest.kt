@@ -13,13 +13,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SubmissionTest {
 
-    private fun Host.consent() = apply {
-        waitForScreen("ConsentFragment")
-        click(R.id.ivConsentCheckMark)
-        click(R.id.btn_agree)
-        waitForScreen("FormFieldsFragment")
-    }
-
     @Test
     fun aFailedSendShowsTheErrorViewAndTryAgainSendsAgain() {
         val host = Host().start("short").consent()
