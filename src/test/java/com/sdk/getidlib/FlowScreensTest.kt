@@ -56,6 +56,16 @@ class FlowScreensTest {
     }
 
     @Test
+    fun twoFormStepsEachShowTheirOwnFields() {
+        val host = Host().start("forms")
+        host.waitForScreen("FormFieldsFragment")
+        assertEquals(2, host.formFields().size)
+        host.formFields()[0].setText("John")
+        host.click(R.id.btn_accept)
+        host.waitFor("second form") { host.formFields().size == 1 }
+    }
+
+    @Test
     fun invalidRequiredFieldsShowTheirErrorAndKeepTheFormFromGoingOn() {
         val host = Host().start("short").toForm()
         val first = host.formFields()[0]
@@ -84,12 +94,13 @@ class FlowScreensTest {
             assertEquals("EST", getCountry().country)
             assertEquals("id-card", getDocument().name)
         }
+        // an ID card has two sides: the front guideline, then the front photo
         host.click(R.id.btn_pickDocumentFromCamera)
-        host.waitForScreen("PassportGuidelineFragment")
+        host.waitForScreen("FrontGuidelineFragment")
         host.click(R.id.btn_chooseDocument)
         host.waitForScreen("FrontPhotoDocumentFragment")
         host.waitFor("events") { host.steps("started").size == 4 }
-        assertEquals(listOf("document-type", "document-source-choice", "single-guide", "front-or-single"), host.steps("started"))
+        assertEquals(listOf("document-type", "document-source-choice", "front-or-single-guide", "front"), host.steps("started"))
         assertEquals(listOf("document-type"), host.steps("completed"))
     }
 

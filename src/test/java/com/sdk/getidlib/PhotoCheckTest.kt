@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.reginald.editspinner.EditSpinner
@@ -80,6 +82,16 @@ class PhotoCheckTest {
         waitFor("document upload") { backend.uploads.size > before }
     }
 
+    /** Picks [image] from the gallery for the [container] side and waits for its upload. */
+    private fun Host.pick(container: Int, image: File) {
+        val before = backend.uploads.size
+        click(container)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor("gallery upload") { backend.uploads.size > before }
+    }
+
     private fun Host.formValues(): List<String> {
         await<FormFieldsFragment>()
         fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
@@ -144,14 +156,7 @@ class PhotoCheckTest {
         host.waitForScreen("PickDocumentImageFragment")
         host.click(R.id.tvPickDocumentFromGallery)
         host.await<LibraryDocumentFragment>()
-        fun pick(container: Int) {
-            val before = host.backend.uploads.size
-            host.click(container)
-            val request = shadowOf(host.activity).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_PICK, request.intent.action)
-            shadowOf(host.activity).receiveResult(request.intent, RESULT_OK, Intent().setData(Uri.fromFile(image)))
-            host.waitFor("gallery upload") { host.backend.uploads.size > before }
-        }
+        fun pick(container: Int) = host.pick(container, image)
         pick(R.id.single_container)
         host.waitFor("front and back layout") { host.shown(R.id.back_container) }
         assertTrue(host.shown(R.id.front_container))
@@ -166,6 +171,29 @@ class PhotoCheckTest {
     }
 
     @Test
+    fun galleryTwoSidedDocumentTakesTheBackFirstAndSkipsEmptyExtractedFields() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
+        val image = File(app.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val host = Host().apply { backend.settings.documentConclusions.addAll(listOf("back-side-missing", "ok")) }.start("gallery-form")
+        host.waitForScreen("ChoosingDocumentTypeFragment")
+        (host.activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(1) as RadioButton).isChecked = true // driving licence
+        host.click(R.id.btn_chooseDocument)
+        host.waitForScreen("PickDocumentImageFragment")
+        host.click(R.id.tvPickDocumentFromGallery)
+        host.await<LibraryDocumentFragment>()
+        assertTrue(host.shown(R.id.front_container) && host.shown(R.id.back_container))
+        // the back picked alone is taken by the backend for a front
+        host.pick(R.id.back_container, image)
+        host.waitFor("front preview") { host.shown(R.id.front_pencil) }
+        assertFalse(host.activity.findViewById<View>(R.id.btn_next).isEnabled)
+        host.backend.settings.extractedData.add(mapOf("fieldType" to "gender"))
+        host.pick(R.id.back_container, image)
+        host.waitFor("next enabled") { host.activity.findViewById<View>(R.id.btn_next).isEnabled }
+        host.click(R.id.btn_next)
+        assertEquals(listOf("JOHN", "SMITH", "Male"), host.formValues())
+    }
+
+    @Test
     fun selfieFailedCheckShowsNoFaceThenOkKeepsTheFileIdAndOffersUsePhoto() {
         shadowOf(app).grantPermissions(CAMERA)
         val host = Host().apply { backend.settings.selfieConclusion = "no-face" }.start("selfie")
@@ -176,12 +204,17 @@ class PhotoCheckTest {
             val before = host.backend.uploads.size
             host.click(R.id.btnCapture)
             selfie.presenter.onPictureTaken(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888), host.activity)
+            assertTrue(selfie.presenter.isRequestInProgress())
             host.waitFor("selfie upload") { host.backend.uploads.size > before }
             host.waitFor("selfie answer") { ShadowToast.getTextOfLatestToast() != null || repos.photoRepository().getFileId() != null }
         }
         take()
         assertEquals(Localization.dictionary.selfie_badPhoto_noFace, ShadowToast.getTextOfLatestToast())
         assertEquals(null, repos.photoRepository().getFileId())
+        // the rejected picture is not offered again when the screen starts again
+        assertFalse(host.shown(R.id.clPhotoPreview))
+        selfie.presenter.onStart()
+        assertFalse(host.shown(R.id.clPhotoPreview))
 
         host.backend.settings.selfieConclusion = "ok"
         ShadowToast.reset()
@@ -196,6 +229,7 @@ class PhotoCheckTest {
     @Test
     fun extractedDocumentFieldsPrefillTheFormThatFollows() {
         val host = photoFlow("ok")
+        host.backend.settings.extractedData.add(mapOf("fieldType" to "last-name"))
         host.captureAndUse(host.await())
         assertEquals(listOf("JOHN", "SMITH"), host.formValues())
     }

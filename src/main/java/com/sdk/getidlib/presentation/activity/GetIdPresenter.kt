@@ -201,7 +201,7 @@ class GetIdPresenter(
     }
 
     private fun addFormStep(step: Flow) {
-        val formKey = System.currentTimeMillis().toString()
+        val formKey = System.currentTimeMillis().toString() + "-" + screenFlowList.size
         val formFields = formRepository.getFormFields().toMutableMap()
         val formFieldsList = step.fields.map { FormFieldCreator.createFormField(it) } as ArrayList<FormField>
         val profileDataFields = formRepository.getProfileData()

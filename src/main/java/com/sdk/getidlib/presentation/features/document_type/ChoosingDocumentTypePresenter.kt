@@ -136,7 +136,7 @@ class ChoosingDocumentTypePresenter(
     }
 
     private fun isContainsPhoneCountry() = Localization.dictionary.countries.any {
-        it.name != null && it.country!!.contains(Locale.getDefault().isO3Country, ignoreCase = true)
+        it.name != null && it.country?.contains(Locale.getDefault().isO3Country, ignoreCase = true) == true
     }
 
     private fun getPhoneTranslatedCountry() =

@@ -23,8 +23,8 @@ object DocumentConverter {
     }
 
     fun getDocumentComposition(document: Document): DocumentState = when (document.name) {
-        "single" -> DocumentState.SINGLE
-        "front-back" -> DocumentState.FRONT_BACK
+        "passport" -> DocumentState.SINGLE
+        "id-card", "driving-licence", "residence-permit" -> DocumentState.FRONT_BACK
         "top-bottom" -> DocumentState.TOP_BOTTOM
         else -> DocumentState.SINGLE
     }

@@ -5,6 +5,7 @@ import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
+import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 import com.github.terrakok.cicerone.Screen
@@ -49,7 +50,7 @@ class PickDocumentImagePresenter(
     override fun showDocumentImageCamera() {
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
         if (repository.isShowGuideline()) {
-            navigateTo(Screens.PassportGuideline as Screen)
+            navigateTo((if (DocumentConverter.getDocumentComposition(repository.getDocument()) == DocumentState.SINGLE) Screens.PassportGuideline else Screens.FrontGuideline) as Screen)
         } else {
             navigateToNextFlowScreen()
         }

@@ -210,8 +210,8 @@ abstract class BasePhotoDocumentPresenter constructor(
     private fun setPrefillField(type: CategoryType, content: String?) {
         for (fields in formRepository.getFormFields().values) {
             for (formField in fields) {
-                if (formField.category === type) {
-                    formField.value = content!!
+                if (formField.category === type && content != null) {
+                    formField.value = content
                 }
             }
         }

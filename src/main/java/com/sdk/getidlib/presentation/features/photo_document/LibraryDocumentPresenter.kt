@@ -270,7 +270,7 @@ class LibraryDocumentPresenter(
                                     )
                                 }
                                 // the uploaded image is kept as the front side
-                                view.showFrontPreview(imageFrontSide!!, false)
+                                view.showFrontPreview(imageFrontSide ?: image, false)
                                 photoSideMissing(false, image)
                             }
 
@@ -414,8 +414,8 @@ class LibraryDocumentPresenter(
     private fun setPrefillField(type: CategoryType, value: String?) {
         formRepository.getFormFields().values.forEach { fields ->
             fields.forEach { field ->
-                if (field.category == type) {
-                    field.value = value!!
+                if (field.category == type && value != null) {
+                    field.value = value
                 }
             }
         }

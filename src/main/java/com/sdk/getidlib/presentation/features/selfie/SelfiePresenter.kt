@@ -43,7 +43,11 @@ class SelfiePresenter(
     }
 
     override fun onPictureTaken(image: Bitmap?, context: Context) {
-        if (image == null) return
+        if (image == null) {
+            view.captureButtonAvailable()
+            view.hideLoading()
+            return
+        }
         saveImage(image, context)
     }
 
@@ -90,21 +94,23 @@ class SelfiePresenter(
         val utils = FileEncodeUtils()
         val imageFile = utils.getImageFile(context.filesDir.absolutePath + "/" + PhotoEnum.SELFIE.name.lowercase(Locale.US), image)
 
+        requestInProgress = true
         handleRequest(false, {
             repository.checkSelfie(
                 imageFile
             ) }, {
                 view.showLoading()
-                requestInProgress = true
                 if (it?.responseCode in 200..299) {
                     if (it?.conclusion == "ok") {
                         repository.addFileId(it.fileId)
                         repository.onUpdateSelfieMediaPic(imageFile)
                         showPreview(imageSelfie!!)
                     } else {
+                        imageSelfie = null
                         view.showToast(Localization.dictionary.selfie_badPhoto_noFace)
                     }
                 } else {
+                    imageSelfie = null
                     view.showToast(Localization.dictionary.selfie_badPhoto_noFace)
                 }
 
