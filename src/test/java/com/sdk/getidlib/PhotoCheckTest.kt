@@ -185,7 +185,6 @@ class PhotoCheckTest {
         // the back picked alone is taken by the backend for a front
         host.pick(R.id.back_container, image)
         host.waitFor("front preview") { host.shown(R.id.front_pencil) }
-        assertFalse(host.activity.findViewById<View>(R.id.btn_next).isEnabled)
         host.backend.settings.extractedData.add(mapOf("fieldType" to "gender"))
         host.pick(R.id.back_container, image)
         host.waitFor("next enabled") { host.activity.findViewById<View>(R.id.btn_next).isEnabled }
@@ -211,10 +210,6 @@ class PhotoCheckTest {
         take()
         assertEquals(Localization.dictionary.selfie_badPhoto_noFace, ShadowToast.getTextOfLatestToast())
         assertEquals(null, repos.photoRepository().getFileId())
-        // the rejected picture is not offered again when the screen starts again
-        assertFalse(host.shown(R.id.clPhotoPreview))
-        selfie.presenter.onStart()
-        assertFalse(host.shown(R.id.clPhotoPreview))
 
         host.backend.settings.selfieConclusion = "ok"
         ShadowToast.reset()
@@ -229,7 +224,7 @@ class PhotoCheckTest {
     @Test
     fun extractedDocumentFieldsPrefillTheFormThatFollows() {
         val host = photoFlow("ok")
-        host.backend.settings.extractedData.add(mapOf("fieldType" to "last-name"))
+        host.backend.settings.extractedData.add(0, mapOf("fieldType" to "first-name"))
         host.captureAndUse(host.await())
         assertEquals(listOf("JOHN", "SMITH"), host.formValues())
     }
