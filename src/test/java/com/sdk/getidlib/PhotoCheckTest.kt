@@ -185,7 +185,7 @@ class PhotoCheckTest {
         // the back picked alone is taken by the backend for a front
         host.pick(R.id.back_container, image)
         host.waitFor("front preview") { host.shown(R.id.front_pencil) }
-        host.backend.settings.extractedData.add(mapOf("fieldType" to "gender"))
+        host.backend.settings.extractedData.add(0, mapOf("fieldType" to "gender"))
         host.pick(R.id.back_container, image)
         host.waitFor("next enabled") { host.activity.findViewById<View>(R.id.btn_next).isEnabled }
         host.click(R.id.btn_next)
