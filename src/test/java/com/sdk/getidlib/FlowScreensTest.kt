@@ -57,7 +57,8 @@ class FlowScreensTest {
 
     @Test
     fun invalidRequiredFieldsShowTheirErrorAndKeepTheFormFromGoingOn() {
-        val host = Host().start("short").toForm()
+        val host = Host().start("short", profileData = mapOf("date-of-birth" to "21.10.1985")).toForm()
+        assertEquals("21.10.1985", host.formFields()[3].text.toString()) // a date in neither pattern is kept as given
         val first = host.formFields()[0]
         first.setText("J0hn!")
         assertFalse(host.enabled(R.id.btn_accept))

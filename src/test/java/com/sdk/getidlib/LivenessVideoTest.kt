@@ -1,14 +1,16 @@
 package com.sdk.getidlib
 
 import android.Manifest
+import android.app.Activity.RESULT_OK
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessVideoTest {
@@ -128,12 +132,17 @@ class LivenessVideoTest {
 
     @Test
     fun videoIsRecordedPreviewedRetakenUploadedAndItsIdKept() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(app.filesDir, VideoRecordingFragment.VIDEO_NAME).absolutePath),
+            ShadowMediaPlayer.MediaInfo(10_000, 0))
         val host = Host().start("video")
-        host.waitFor("microphone request") { host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) != null }
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO) // the microphone, answered as the system would
-        (host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) as PermissionRequestFragment)
-            .onRequestPermissionsResult(1001, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // the camera, then the microphone, granted as the system would
+        listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).forEach { permission ->
+            host.waitFor("$permission request") { shadowOf(host.activity).lastRequestedPermission?.requestedPermissions?.contentEquals(arrayOf(permission)) == true }
+            shadowOf(app).grantPermissions(permission)
+            shadowOf(host.activity).internalCallDispatchActivityResult("@android:requestPermissions:", shadowOf(host.activity).lastRequestedPermission.requestCode, RESULT_OK,
+                Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(permission))
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED)))
+        }
         host.waitForScreen("VideoRecordingFragment")
         assertEquals("My name is ...\nI confirm that I want to be verified.", host.text(R.id.tvReadableText))
 
@@ -143,11 +152,24 @@ class LivenessVideoTest {
         val video = host.record(stopByTap = false)
         host.click(R.id.tvUseVideo)
         host.waitFor("upload") { host.shown(R.id.clVideoRecordingFinish) }
+        // the app left and back on the finish screen: the released preview's surface is created again
+        val surface = host.activity.findViewById<SurfaceView>(R.id.ivPreviewVideo)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
         val upload = host.backend.uploads.single()
         assertEquals(video.length().toInt(), upload.size)
         assertEquals(upload.id, GetIDSDK.di!!.repository.videoRecordingRepository().getVideoRecordingId())
         host.click(R.id.tvVideoRecordedFinishNext)
         host.waitForScreen("ThankYouFragment")
+    }
+
+    @Test
+    fun leavingWhileRecordingStopsTheCountdown() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val host = Host().start("video")
+        host.waitForScreen("VideoRecordingFragment")
+        host.activity.findViewById<View>(R.id.btnCapture).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        host.controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000)) // the countdown's next ticks
     }
 
     private fun Host.record(stopByTap: Boolean): File {

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.otaliastudios.cameraview.CameraView
 import com.reginald.editspinner.EditSpinner
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
@@ -104,6 +105,9 @@ class PhotoCheckTest {
         host.backend.settings.photoIssues = mapOf("front" to listOf("blur"))
         val fragment = host.await<PhotoDocumentFragment>()
         assertFalse(host.shown(R.id.clCameraPermission))
+        host.controller.pause().stop().start().resume() // the app left and back: the camera keeps one listener
+        val listeners = CameraView::class.java.getDeclaredField("mListeners").apply { isAccessible = true }
+        assertEquals(1, (listeners.get(host.activity.findViewById(R.id.camera)) as List<*>).size)
         host.captureAndUse(fragment)
         host.waitFor("error dialog") { host.shown(R.id.frameDocumentErrorDialog) }
         assertEquals(Localization.dictionary.document_errors_blur, host.text(R.id.tvTitle))

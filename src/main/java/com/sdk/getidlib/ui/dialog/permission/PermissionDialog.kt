@@ -54,6 +54,8 @@ class PermissionDialog : BaseDialog(), View.OnClickListener {
             withImage = getBoolean("withImage", false)
             imageRes = getInt("imageRes")
         }
+        // Recreated by the system without the caller's blocks: close, so the caller asks again
+        if (positiveBlock == null) dismiss()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

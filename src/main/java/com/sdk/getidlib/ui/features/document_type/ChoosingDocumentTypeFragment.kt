@@ -43,12 +43,12 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setCurrentCountry()
+        setViews()
+        setDesign()
         presenter.apply {
             view = this@ChoosingDocumentTypeFragment
             onStart()
         }
-        setViews()
-        setDesign()
     }
 
     private fun setDesign() {

@@ -32,6 +32,7 @@ import com.sdk.getidlib.ui.common.recycler.RecyclerActionListener
 import com.sdk.getidlib.utils.ColorUtils
 import kotlinx.android.synthetic.main.recycler_form_field_item.view.*
 import java.io.File
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -135,7 +136,7 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
         } else if (file.path.contains("png")) {
             view.file_image.setImageBitmap(BitmapFactory.decodeFile(file.path))
         } else if (file.path.contains("pdf")) {
-            view.file_image.setImageBitmap(pdfToBitmap(view.context, file)!![0])
+            view.file_image.setImageBitmap(pdfToBitmap(view.context, file)?.firstOrNull())
         }
         view.eSField.isFocusable = false
     }
@@ -169,14 +170,18 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
         val calendar: Calendar = Calendar.getInstance()
 
         if (!date.isNullOrEmpty()) {
-            // Short values without dots are MRZ-style yyMMdd dates
-            calendar.time = if (date.contains(".") || date.length > 6)
-                sdf.parse(date)
-            else
-                SimpleDateFormat("yyMMdd", Locale.US).parse(date)
+            // Short values without dots are MRZ-style yyMMdd dates; a value in neither pattern is kept as given
+            try {
+                calendar.time = if (date.contains(".") || date.length > 6)
+                    sdf.parse(date)
+                else
+                    SimpleDateFormat("yyMMdd", Locale.US).parse(date)
 
-            spinner.setText(sdf.format(calendar.time))
-            updateItem(spinner, position)
+                spinner.setText(sdf.format(calendar.time))
+                updateItem(spinner, position)
+            } catch (ex: ParseException) {
+                ex.printStackTrace()
+            }
         }
         val dialog = initDatePickerDialog(spinner, calendar,category)
         spinner.setOnTouchListener(FormFieldsAdapterInitDateClosure(dialog))
@@ -270,19 +275,22 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
         val bitmaps = arrayListOf<Bitmap>()
         var bitmap: Bitmap? = null
         try {
-            val renderer = PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
-            for (i in 0 until renderer.pageCount) {
-                val page = renderer.openPage(i)
-                val width = page.width * (context.resources.displayMetrics.densityDpi / 72)
-                val height = page.height * (context.resources.displayMetrics.densityDpi / 72)
-                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                bitmaps.add(bitmap)
-                page.close()
+            ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                PdfRenderer(descriptor).use { renderer ->
+                    for (i in 0 until renderer.pageCount) {
+                        renderer.openPage(i).use { page ->
+                            val width = page.width * (context.resources.displayMetrics.densityDpi / 72)
+                            val height = page.height * (context.resources.displayMetrics.densityDpi / 72)
+                            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            bitmaps.add(bitmap!!)
+                        }
+                    }
+                }
             }
-            renderer.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            return null
         } catch (ex: OutOfMemoryError) {
             ex.printStackTrace()
             return null

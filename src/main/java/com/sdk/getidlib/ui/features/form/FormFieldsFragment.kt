@@ -240,6 +240,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
             val textLink = textLinks[i]
 
             val startIndexOfLink = text.toLowerCase(Locale.US).indexOf(textLink.toLowerCase(Locale.US))
+            if (startIndexOfLink < 0) continue
             spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + textLink.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return spannableString

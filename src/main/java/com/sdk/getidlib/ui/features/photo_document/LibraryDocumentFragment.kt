@@ -253,6 +253,7 @@ class LibraryDocumentFragment :
                             resource: Bitmap,
                             transition: Transition<in Bitmap?>?
                         ) {
+                            if (this@LibraryDocumentFragment.view == null) return
                             val image = resource
                             when (selectedImage) {
                                 1 -> {

@@ -150,6 +150,7 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
         changeCameraPermissionLayoutVisibility(false)
         requireView().findViewById<CameraView>(R.id.camera).apply {
             setLifecycleOwner(viewLifecycleOwner)
+            removeCameraListener(cameraListener)
             addCameraListener(cameraListener)
             audio = Audio.OFF
             engine = Engine.CAMERA2

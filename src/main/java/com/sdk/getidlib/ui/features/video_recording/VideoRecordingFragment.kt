@@ -79,6 +79,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     override fun onDestroyView() {
+        if (this::timer.isInitialized) timer.cancel()
         requireView().findViewById<CameraView>(R.id.camera_video_recording).removeCameraListener(cameraListener)
         super.onDestroyView()
     }
@@ -122,7 +123,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     override fun permissionGranted(permissionName: String) {
-        initCamera()
+        checkPermissionBeforeStartCamera()
         removePermissionFragment()
     }
 

@@ -75,6 +75,11 @@ internal class VideoRecordingPreviewFragment :
         setDesign()
     }
 
+    override fun onDestroyView() {
+        releaseMediaPlayer()
+        super.onDestroyView()
+    }
+
     /**
      * Set player preview video
      *
@@ -83,6 +88,7 @@ internal class VideoRecordingPreviewFragment :
     @Suppress("IMPLICIT_CAST_TO_ANY")
     override fun showPreview(videoRecorded: File?) {
         try {
+            releaseMediaPlayer()
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setDataSource(videoRecorded!!.absolutePath)
             mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -102,7 +108,7 @@ internal class VideoRecordingPreviewFragment :
 
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     mediaPlayer?.setDisplay(surfaceHolder)
-                    mediaPlayer!!.seekTo(1)
+                    mediaPlayer?.seekTo(1)
                 }
 
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
