@@ -11,6 +11,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment
@@ -135,9 +136,12 @@ class LivenessVideoTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(app.filesDir, VideoRecordingFragment.VIDEO_NAME).absolutePath),
             ShadowMediaPlayer.MediaInfo(10_000, 0))
         val host = Host().start("video")
-        // the camera, then the microphone, granted as the system would
+        // the SDK asks for the camera, then the microphone, granted as the system would
         listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).forEach { permission ->
-            host.waitFor("$permission request") { shadowOf(host.activity).lastRequestedPermission?.requestedPermissions?.contentEquals(arrayOf(permission)) == true }
+            host.waitFor("$permission request") {
+                host.activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)?.arguments?.getString("PERMISSION NAME") == permission &&
+                    shadowOf(host.activity).lastRequestedPermission?.requestedPermissions?.contentEquals(arrayOf(permission)) == true
+            }
             shadowOf(app).grantPermissions(permission)
             shadowOf(host.activity).internalCallDispatchActivityResult("@android:requestPermissions:", shadowOf(host.activity).lastRequestedPermission.requestCode, RESULT_OK,
                 Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(permission))
