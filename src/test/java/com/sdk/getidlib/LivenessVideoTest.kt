@@ -7,16 +7,23 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import backend.GetIdBackend
 import androidx.recyclerview.widget.RecyclerView
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.model.data.repository.liveness.LivenessRepositoryImpl
+import com.sdk.getidlib.presentation.features.liveness.LivenessPresenter
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment
 import com.sdk.getidlib.ui.features.photo_document.PhotoDocumentFragment
 import com.sdk.getidlib.ui.features.selfie.SelfieFragment
 import com.sdk.getidlib.ui.features.video_recording.VideoRecordingFragment
 import java.io.File
 import java.time.Duration
+import java.time.Instant
+import java.util.TimeZone
+import kotlin.math.abs
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,11 +39,17 @@ class LivenessVideoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
 
+    private val zone = TimeZone.getDefault()
+
     private fun Host.shown(id: Int) = activity.findViewById<View>(id)?.isShown == true
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
 
     @Test
     fun livenessRunsTwoTasksOverTheSocketAndEndsInSuccess() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00")) // a device outside UTC
         val host = Host().start("liveness")
         host.waitForScreen("LivenessFragment")
         host.click(R.id.ivInfoDialogAccept)
@@ -57,6 +70,10 @@ class LivenessVideoTest {
         host.waitFor("server messages posted as events") {
             host.backend.events.count { it.toString().contains("livenessServerMessage") } == types.size
         }
+        val now = System.currentTimeMillis() // screen and liveness events are stamped in UTC
+        assertTrue(host.backend.events.all {
+            abs(Instant.parse(it.asJsonObject["event"].asJsonObject["clientTimestamp"].asString).toEpochMilli() - now) < 60_000
+        })
         val liveness = GetIDSDK.di!!.repository.livenessRepository()
         assertTrue(liveness.getFullFaceId()!!.startsWith("face-") && liveness.getLivenessFullFaceSignature()!!.startsWith("sig-"))
         assertTrue(liveness.getLivenessVideoId()!!.startsWith("video-") && liveness.getLivenessVideoSignature()!!.startsWith("sig-"))
@@ -124,6 +141,44 @@ class LivenessVideoTest {
         host.waitFor("fail") { host.events.size > 1 }
         assertEquals(listOf("start", "fail:INVALID_LIVENESS_TOKEN"), host.events)
         host.waitFor("error screen") { host.shown(R.id.clError) }
+    }
+
+    @Test
+    fun livenessGoesOnWhenItsEventsCannotBeSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val host = Host().start("liveness")
+        host.waitForScreen("LivenessFragment")
+        val socket = GetIdBackend(Host.KEY).apply { start() }
+        GetIDSDK.di!!.repository.livenessRepository().setLivenessServers(listOf(socket.wsUrl))
+        host.backend.stop() // the events' server goes away, the liveness socket's stays
+        host.click(R.id.ivInfoDialogAccept)
+        host.waitFor("first task") { host.shown(R.id.frameLivenessTaskDialog) }
+        socket.stop()
+    }
+
+    @Test
+    fun theTaskAskedForAfterATaskNeitherReopensALeftScreensSocketNorSendsOnAFailedReconnect() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val left = Host().start("liveness")
+        val leftSocket = left.firstTaskDone()
+        left.controller.pause().stop().destroy() // left within the second before the next task is asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(leftSocket.isOpen)
+        val host = Host().start("liveness")
+        val socket = host.firstTaskDone()
+        host.backend.stop() // the connection drops and cannot be made again
+        host.waitFor("connection down") { !socket.isOpen }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(socket.isOpen)
+    }
+
+    private fun Host.firstTaskDone(): org.java_websocket.client.WebSocketClient {
+        waitForScreen("LivenessFragment")
+        click(R.id.ivInfoDialogAccept)
+        val fragment = activity.supportFragmentManager.fragments.last() as LivenessFragment
+        waitFor("first task done") { fragment.presenter.sendFrame(jpeg); shown(R.id.frameLivenessCommandDialog) }
+        val repository = LivenessPresenter::class.java.getDeclaredField("repository").apply { isAccessible = true }
+        return (repository.get(fragment.presenter) as LivenessRepositoryImpl).mWebSocketClient
     }
 
     @Test

@@ -34,6 +34,9 @@ class SubmissionTest {
         host.click(R.id.btn_agree)
         host.waitFor("complete") { host.activity.isFinishing }
         assertEquals(listOf("start", "complete:app-1"), host.events)
+        val next = Host().start("consent") // a later flow's events reach only its own host
+        next.waitFor("start") { next.events.isNotEmpty() }
+        assertEquals(listOf("start", "complete:app-1"), host.events)
     }
 
     @Test

@@ -20,12 +20,17 @@ class BroadcastReceiverManager constructor(context: Context, eventListener: Broa
         eventListener ?: return
         eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
             override fun verificationFlowStart() = eventListener.verificationFlowStart()
-            override fun verificationFlowCancel() = eventListener.verificationFlowCancel()
+            override fun verificationFlowCancel() = eventListener.verificationFlowCancel().also { unregister(context) }
             override fun verificationFlowFail(error: GetIDError) = eventListener.verificationFlowFail(error)
             override fun verificationFlowComplete(application: GetIDApplication) =
-                eventListener.verificationFlowComplete(application)
+                eventListener.verificationFlowComplete(application).also { unregister(context) }
         })
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         localBroadcastManager.registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+    }
+
+    // A flow ends with its cancel or its completion: its receiver and the host's listener are released then
+    private fun unregister(context: Context) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventBroadcastManager)
     }
 }

@@ -16,7 +16,7 @@ class AppPreferences(context: Context) {
             preferences.edit().putString("jwt", value).commit()
         }
 
-    var livenessJwt: String? = preferences.getString("liveness_jwt", "jwt")
+    var livenessJwt: String? = preferences.getString("liveness_jwt", null)
         @SuppressLint("ApplySharedPref")
         set(value) {
             field = value

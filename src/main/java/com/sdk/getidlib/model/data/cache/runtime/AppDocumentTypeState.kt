@@ -25,11 +25,13 @@ class AppDocumentTypeState {
 		country = defaultCountry()
 		document = defaultDocument()
 		fromGallery = false
+		allowDocumentPhotosFromGallery = false
 		dataCountry = null
 		isShowGuideline = true
 		frontId = null
 		backId = null
 		isPrefillRequire = false
+		mrzRecord = String.empty
 		requiredFields = emptyList()
 	}
 

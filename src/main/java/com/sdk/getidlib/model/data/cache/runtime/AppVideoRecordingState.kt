@@ -20,15 +20,15 @@ class AppVideoRecordingState {
 		phrases = emptyList()
 	}
 
-	// Takes the smaller of both values, each multiplied by 1000
+	// Lowers the duration, in milliseconds as the flow gives it, to the given maximum, if any
 	fun setVideoSecondsDuration(maxVideoDuration: Int?) {
 		maxVideoDuration?.let {
-			videoSecondsDuration = min(it * 1000, videoSecondsDuration * 1000)
+			videoSecondsDuration = min(it, videoSecondsDuration)
 		}
 	}
 
 	// <editor-fold desc="PreConfig and default" defaultstate="collapsed">
-	private fun defaultSelfieVideoSecondsDuration(): Int = 10
+	private fun defaultSelfieVideoSecondsDuration(): Int = 10_000
 	private fun defaultMedia(): Nothing? = null
 	// </editor-fold>
 }

@@ -13,6 +13,7 @@ import com.sdk.getidlib.model.entity.events.GetIDError
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ internal class EventsRepositoryImpl(
     private val localBroadcast: LocalBroadcastManager
 ) : EventsRepository {
 
-    private val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+    private val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun sendStatusOpenedScreen(screen: String, action: () -> Unit) {
         sendEventScreen(
@@ -84,8 +85,12 @@ internal class EventsRepositoryImpl(
         GlobalScope.launch(
             Dispatchers.Main
         ) {
-            withContext(Dispatchers.IO) {
-                networkComponent.appService().sendIntermediateStatus(FlowEventRequest(eventScreen))
+            try {
+                withContext(Dispatchers.IO) {
+                    networkComponent.appService().sendIntermediateStatus(FlowEventRequest(eventScreen))
+                }
+            } catch (e: Throwable) {
+                Log.e("request", e.message, e)
             }
         }
     }

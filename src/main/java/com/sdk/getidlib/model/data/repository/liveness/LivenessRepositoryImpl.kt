@@ -18,6 +18,7 @@ import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.net.ssl.SSLParameters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,6 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.java_websocket.WebSocket
 import org.java_websocket.client.WebSocketClient
+import org.java_websocket.enums.ReadyState
 import org.java_websocket.handshake.ServerHandshake
 
 class LivenessRepositoryImpl(
@@ -40,7 +42,7 @@ class LivenessRepositoryImpl(
 
     internal lateinit var mWebSocketClient: WebSocketClient
 
-    internal val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+    internal val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun configLivenessState(config: LivenessConfig) {
         livenessConfig = config
@@ -123,14 +125,19 @@ class LivenessRepositoryImpl(
                         }
                     }
 
-                    override fun onClose(code: Int, closedMessage: String, remote: Boolean) {
+                    // The server's reason comes with its close frame; a send crossing it may end the connection as 1006 without it
+                    override fun onClosing(code: Int, closedMessage: String, remote: Boolean) {
                         if (closedMessage.contains("401")) {
                             GlobalScope.launch(Dispatchers.Main) { eventListener!!.showFatalErrorScreen(GetIDError.INVALID_LIVENESS_TOKEN) }
                         }
                     }
 
+                    override fun onClose(code: Int, closedMessage: String, remote: Boolean) {
+                    }
+
                     override fun onError(e: Exception) {
-                        giveTask()
+                        // A failed connect is handled where it is made; a session's error reconnects off the socket's thread
+                        if (connection.readyState != ReadyState.NOT_YET_CONNECTED) GlobalScope.launch(Dispatchers.Main) { giveTask() }
                         Log.i("Websocket", "Error " + e.message)
                     }
                 }
@@ -159,8 +166,7 @@ class LivenessRepositoryImpl(
         val conn: WebSocket = mWebSocketClient.connection
         if (conn.isOpen) {
             mWebSocketClient.send("giveMeTask")
-        } else {
-            mWebSocketClient.reconnectBlocking()
+        } else if (eventListener != null && mWebSocketClient.reconnectBlocking()) {
             mWebSocketClient.send("needArtifacts")
             mWebSocketClient.send("giveMeTask")
         }

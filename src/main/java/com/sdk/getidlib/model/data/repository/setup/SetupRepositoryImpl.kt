@@ -83,7 +83,7 @@ internal class SetupRepositoryImpl(
 
     override fun addMetadata(version: String?, locale: Locale?, deviceId: String?) {
         setupState.sdkVersion = version
-        setupState.locale = "$locale"
+        setupState.locale = locale?.toString()
         setupState.deviceId = deviceId
     }
 
