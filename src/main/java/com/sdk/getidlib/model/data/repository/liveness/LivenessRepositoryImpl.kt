@@ -42,6 +42,9 @@ class LivenessRepositoryImpl(
 
     internal lateinit var mWebSocketClient: WebSocketClient
 
+    // A refused token is refused again: its connection is not made anew
+    private var isTokenRefused = false
+
     internal val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun configLivenessState(config: LivenessConfig) {
@@ -128,6 +131,7 @@ class LivenessRepositoryImpl(
                     // The server's reason comes with its close frame; a send crossing it may end the connection as 1006 without it
                     override fun onClosing(code: Int, closedMessage: String, remote: Boolean) {
                         if (closedMessage.contains("401")) {
+                            isTokenRefused = true
                             GlobalScope.launch(Dispatchers.Main) { eventListener!!.showFatalErrorScreen(GetIDError.INVALID_LIVENESS_TOKEN) }
                         }
                     }
@@ -166,7 +170,7 @@ class LivenessRepositoryImpl(
         val conn: WebSocket = mWebSocketClient.connection
         if (conn.isOpen) {
             mWebSocketClient.send("giveMeTask")
-        } else if (eventListener != null && mWebSocketClient.reconnectBlocking()) {
+        } else if (eventListener != null && !isTokenRefused && mWebSocketClient.reconnectBlocking()) {
             mWebSocketClient.send("needArtifacts")
             mWebSocketClient.send("giveMeTask")
         }
