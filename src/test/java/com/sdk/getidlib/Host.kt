@@ -21,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : BroadcastReceiverListener {
 
     val events = mutableListOf<String>()
+    /** Uncaught exceptions, where the app would end: any one fails a wait. */
+    val crashes = mutableListOf<Throwable>()
+    init { Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e } }
     lateinit var controller: ActivityController<GetIdActivity>
     val activity: GetIdActivity get() = controller.get()
 
@@ -42,11 +45,13 @@ class Host(val backend: GetIdBackend = GetIdBackend(KEY).apply { start() }) : Br
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
+            check(crashes.isEmpty()) { "crashed waiting for $what: ${crashes.first()}" }
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; events $events, screen ${screen()}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        check(crashes.isEmpty()) { "crashed waiting for $what: ${crashes.first()}" }
     }
 
     fun screen(): String? =

@@ -27,7 +27,6 @@ import java.time.Instant
 import java.util.TimeZone
 import kotlin.math.abs
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,19 +45,11 @@ class LivenessVideoTest {
     private val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
 
     private val zone = TimeZone.getDefault()
-    private val handler = Thread.getDefaultUncaughtExceptionHandler()
-    private val crashes = mutableListOf<Throwable>()
 
     private fun Host.shown(id: Int) = activity.findViewById<View>(id)?.isShown == true
 
-    @Before
-    fun recordCrashes() = Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e } // where the app would end
-
     @After
-    fun restore() {
-        TimeZone.setDefault(zone)
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-    }
+    fun restore() = TimeZone.setDefault(zone)
 
     @Test
     fun livenessRunsTwoTasksOverTheSocketAndEndsInSuccess() {
@@ -168,7 +159,7 @@ class LivenessVideoTest {
         host.click(R.id.ivInfoDialogAccept)
         host.waitFor("first task") { host.shown(R.id.frameLivenessTaskDialog) }
         socket.stop()
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), host.crashes)
     }
 
     @Test
@@ -185,7 +176,7 @@ class LivenessVideoTest {
         host.waitFor("connection down") { !socket.isOpen }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertFalse(socket.isOpen)
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), left.crashes + host.crashes)
     }
 
     private fun Host.firstTaskDone(): org.java_websocket.client.WebSocketClient {
