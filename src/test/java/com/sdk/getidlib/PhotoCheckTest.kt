@@ -83,6 +83,15 @@ class PhotoCheckTest {
         waitFor("document upload") { backend.uploads.size > before }
     }
 
+    /** Chooses the gallery as the source and returns a picture to pick there. */
+    private fun Host.toGallery(): File {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
+        waitForScreen("PickDocumentImageFragment")
+        click(R.id.tvPickDocumentFromGallery)
+        await<LibraryDocumentFragment>()
+        return File(app.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", it) }
+    }
+
     /** Picks [image] from the gallery for the [container] side and waits for its upload. */
     private fun Host.pick(container: Int, image: File) {
         val before = backend.uploads.size
@@ -154,12 +163,8 @@ class PhotoCheckTest {
 
     @Test
     fun galleryFrontOnlyAnswerSwitchesToFrontAndBackThenOkEnablesNext() {
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
-        val image = File(app.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", it) }
         val host = Host().apply { backend.settings.documentConclusions.addAll(listOf("back-side-missing", "ok")) }.start("gallery")
-        host.waitForScreen("PickDocumentImageFragment")
-        host.click(R.id.tvPickDocumentFromGallery)
-        host.await<LibraryDocumentFragment>()
+        val image = host.toGallery()
         fun pick(container: Int) = host.pick(container, image)
         pick(R.id.single_container)
         host.waitFor("front and back layout") { host.shown(R.id.back_container) }
@@ -176,15 +181,11 @@ class PhotoCheckTest {
 
     @Test
     fun galleryTwoSidedDocumentTakesTheBackFirstAndSkipsEmptyExtractedFields() {
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
-        val image = File(app.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", it) }
         val host = Host().apply { backend.settings.documentConclusions.addAll(listOf("back-side-missing", "ok")) }.start("gallery-form")
         host.waitForScreen("ChoosingDocumentTypeFragment")
         (host.activity.findViewById<RadioGroup>(R.id.radioGroup).getChildAt(1) as RadioButton).isChecked = true // driving licence
         host.click(R.id.btn_chooseDocument)
-        host.waitForScreen("PickDocumentImageFragment")
-        host.click(R.id.tvPickDocumentFromGallery)
-        host.await<LibraryDocumentFragment>()
+        val image = host.toGallery()
         assertTrue(host.shown(R.id.front_container) && host.shown(R.id.back_container))
         // the back picked alone is taken by the backend for a front
         host.pick(R.id.back_container, image)

@@ -273,7 +273,6 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
 
     private fun pdfToBitmap(context: Context, pdfFile: File): ArrayList<Bitmap>? {
         val bitmaps = arrayListOf<Bitmap>()
-        var bitmap: Bitmap? = null
         try {
             ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
                 PdfRenderer(descriptor).use { renderer ->
@@ -281,9 +280,9 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
                         renderer.openPage(i).use { page ->
                             val width = page.width * (context.resources.displayMetrics.densityDpi / 72)
                             val height = page.height * (context.resources.displayMetrics.densityDpi / 72)
-                            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            bitmaps.add(bitmap!!)
+                            bitmaps.add(bitmap)
                         }
                     }
                 }
