@@ -1,7 +1,14 @@
 package com.sdk.getidlib.app.utils
 
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import kotlin.math.roundToInt
 
 object ViewUtils {
     fun getStatusBarHeight(context: Context): Int {
@@ -29,4 +36,75 @@ object ViewUtils {
 
         return actionBarHeight
     }
+}
+
+fun View.setVisibility(isVisible: Boolean, invisibleGone: Boolean = false) {
+    if (isVisible) {
+        show()
+    } else {
+        if (invisibleGone) {
+            gone()
+        } else {
+            hide()
+        }
+    }
+}
+
+fun View.show() {
+    if (visibility != View.VISIBLE) {
+        visibility = View.VISIBLE
+    }
+}
+
+fun View.hide() {
+    if (visibility != View.INVISIBLE) {
+        visibility = View.INVISIBLE
+    }
+}
+
+fun View.gone() {
+    if (visibility != View.GONE) {
+        visibility = View.GONE
+    }
+}
+
+fun View.isVisible(): Boolean {
+    return visibility == View.VISIBLE
+}
+
+fun MenuItem.show() = setVisible(true)
+
+fun MenuItem.hide() = setVisible(false)
+
+fun TextView.setTextColor(colorHex: String?) {
+    if (colorHex.isNullOrBlank()) {
+        return
+    }
+
+    setTextColor(Color.parseColor(colorHex))
+}
+
+fun Context.dpSize(size: Float): Float {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        size,
+        this.resources.displayMetrics
+    )
+}
+
+fun Drawable?.addTint(colorHex: String?, isChecked: Boolean) {
+    if (this == null || colorHex == null) {
+        return
+    }
+
+    val tintTran = if (isChecked) 100 else 50
+    val color = ColorTransparentUtils.convertIntoColor(colorHex, tintTran)
+    setTint(color)
+}
+
+fun convertDpToPixel(dp: Float): Float {
+    val resources = Resources.getSystem()
+    val metrics = resources.displayMetrics
+    val px = dp * (metrics.densityDpi / 160f)
+    return px.roundToInt().toFloat()
 }
