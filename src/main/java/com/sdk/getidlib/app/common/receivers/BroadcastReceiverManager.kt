@@ -10,7 +10,7 @@ import com.sdk.getidlib.model.entity.events.GetIDError
 
 class BroadcastReceiverManager constructor(context: Context, eventListener: BroadcastReceiverListener) {
 
-    private lateinit var eventBroadcastManager: EventBroadcastReceiver
+    private lateinit var eventBroadcastReceiver: EventBroadcastReceiver
 
     init {
         initBroadcastReceivers(context, eventListener)
@@ -18,7 +18,7 @@ class BroadcastReceiverManager constructor(context: Context, eventListener: Broa
 
     private fun initBroadcastReceivers(context: Context, eventListener: BroadcastReceiverListener?) {
         eventListener ?: return
-        eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
+        eventBroadcastReceiver = EventBroadcastReceiver(object : BroadcastReceiverListener {
             override fun verificationFlowStart() = eventListener.verificationFlowStart()
             override fun verificationFlowCancel() = eventListener.verificationFlowCancel().also { unregister(context) }
             override fun verificationFlowFail(error: GetIDError) = eventListener.verificationFlowFail(error)
@@ -26,11 +26,11 @@ class BroadcastReceiverManager constructor(context: Context, eventListener: Broa
                 eventListener.verificationFlowComplete(application).also { unregister(context) }
         })
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
-        localBroadcastManager.registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+        localBroadcastManager.registerReceiver(eventBroadcastReceiver, IntentFilter("event_data"))
     }
 
     // A flow ends with its cancel or its completion: its receiver and the host's listener are released then
     private fun unregister(context: Context) {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventBroadcastManager)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventBroadcastReceiver)
     }
 }

@@ -20,7 +20,7 @@ internal interface PresentationComponent {
 
     fun activity(): GetIdContract.Presenter
     fun loading(): LoadingContract.Presenter
-    fun contract(): ConsentContract.Presenter
+    fun consent(): ConsentContract.Presenter
     fun formFields(): FormFieldsContract.Presenter
 
     fun choosingDocumentType(): ChoosingDocumentTypeContract.Presenter

@@ -63,7 +63,7 @@ internal class PresentationModule(
         )
     }
 
-    override fun contract(): ConsentPresenter {
+    override fun consent(): ConsentPresenter {
         return ConsentPresenter(
             consentRepository = consentRepository
         )

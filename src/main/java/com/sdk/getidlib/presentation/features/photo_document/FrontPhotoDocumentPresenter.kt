@@ -36,7 +36,7 @@ class FrontPhotoDocumentPresenter(
     override fun onStart() {
         super.onStart()
         imageFrontSide?.let { showPreview(it) }
-        documentTypeRepository.isFromGallery(false)
+        documentTypeRepository.setFromGallery(false)
         changeToolbarTitle()
         sendEventOpenedScreen()
         val flows = flowRepository.getActiveFlows().filter {

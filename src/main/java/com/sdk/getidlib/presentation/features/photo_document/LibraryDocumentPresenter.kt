@@ -79,7 +79,7 @@ class LibraryDocumentPresenter(
             }
         }
 
-        documentTypeRepository.isFromGallery(true)
+        documentTypeRepository.setFromGallery(true)
 
         sendEventOpenedScreen()
     }

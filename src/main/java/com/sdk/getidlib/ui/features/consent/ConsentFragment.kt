@@ -31,7 +31,7 @@ class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), ConsentContra
     override val layoutRes: Int = R.layout.fragment_data_processing_consent
 
     override val presenter: ConsentContract.Presenter by lazy {
-        GetIDSDK.di!!.presentation.contract()
+        GetIDSDK.di!!.presentation.consent()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

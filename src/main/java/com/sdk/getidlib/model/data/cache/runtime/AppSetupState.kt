@@ -6,10 +6,10 @@ import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.document.DocumentEnum
 
 class AppSetupState {
-	var GET_ID_SDK_DOMAIN = setDefaultDomain()
-	var API_KEY = setupDefaultApiKey()
+	var GET_ID_SDK_DOMAIN = defaultDomain()
+	var API_KEY = defaultApiKey()
 
-	var design: DesignColorSchema? = setupDefaultDesign()
+	var design: DesignColorSchema? = defaultDesign()
 
 	var locale: String? = null
 	var selectedLocale: String? = null
@@ -29,15 +29,15 @@ class AppSetupState {
 
 
 	fun setDefault() {
-		GET_ID_SDK_DOMAIN = setDefaultDomain()
-		API_KEY = setupDefaultApiKey()
-		design = setupDefaultDesign()
+		GET_ID_SDK_DOMAIN = defaultDomain()
+		API_KEY = defaultApiKey()
+		design = defaultDesign()
 		verificationList = arrayListOf()
 	}
 
 	// <editor-fold desc="PreConfig and default" defaultstate="collapsed">
-	private fun setDefaultDomain() = "..."
-	private fun setupDefaultApiKey() = "..."
-	private fun setupDefaultDesign(): Nothing? = null
+	private fun defaultDomain() = "..."
+	private fun defaultApiKey() = "..."
+	private fun defaultDesign(): Nothing? = null
 	// </editor-fold>
 }

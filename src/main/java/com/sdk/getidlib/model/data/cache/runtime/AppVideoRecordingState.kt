@@ -5,7 +5,7 @@ import java.io.File
 import kotlin.math.min
 
 class AppVideoRecordingState {
-	var videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+	var videoDuration = defaultVideoDuration()
 
 	var readableText: String = String.empty
 	var phrases: List<String> = emptyList()
@@ -13,7 +13,7 @@ class AppVideoRecordingState {
 	var videoId: String? = defaultMedia()
 
 	fun clean() {
-		videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+		videoDuration = defaultVideoDuration()
 		video = defaultMedia()
 		videoId = defaultMedia()
 		readableText = String.empty
@@ -21,14 +21,14 @@ class AppVideoRecordingState {
 	}
 
 	// Lowers the duration, in milliseconds as the flow gives it, to the given maximum, if any
-	fun setVideoSecondsDuration(maxVideoDuration: Int?) {
+	fun setVideoDuration(maxVideoDuration: Int?) {
 		maxVideoDuration?.let {
-			videoSecondsDuration = min(it, videoSecondsDuration)
+			videoDuration = min(it, videoDuration)
 		}
 	}
 
 	// <editor-fold desc="PreConfig and default" defaultstate="collapsed">
-	private fun defaultSelfieVideoSecondsDuration(): Int = 10_000
+	private fun defaultVideoDuration(): Int = 10_000
 	private fun defaultMedia(): Nothing? = null
 	// </editor-fold>
 }

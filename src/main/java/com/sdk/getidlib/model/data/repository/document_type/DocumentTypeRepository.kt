@@ -33,7 +33,7 @@ interface DocumentTypeRepository {
 
     suspend fun sendDocument(): Response<DocumentData>
 
-    fun isFromGallery(fromGallery: Boolean)
+    fun setFromGallery(fromGallery: Boolean)
 
     fun getFromGallery(): Boolean
 

@@ -71,7 +71,7 @@ internal class DocumentTypeRepositoryImpl(
         return documentTypeState.fromGallery
     }
 
-    override fun isFromGallery(fromGallery: Boolean) {
+    override fun setFromGallery(fromGallery: Boolean) {
         documentTypeState.fromGallery = fromGallery
     }
 

@@ -9,7 +9,7 @@ interface PhotoRepository {
 
     fun configSelfieParams(config: SelfieConfig)
     fun isShowGuideline(): Boolean
-    fun setVideoDurationPermission(maxVideoDuration: Int?)
+    fun setSelfieVideoDuration(maxVideoDuration: Int?)
     fun getSelfieVideoDuration(): Int
     fun onUpdateFrontDocumentMedia(media: File?)
     fun getFrontDocumentMedia(): File?

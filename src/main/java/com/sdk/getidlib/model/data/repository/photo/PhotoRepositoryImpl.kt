@@ -25,14 +25,14 @@ internal class PhotoRepositoryImpl(
 
     override fun isShowGuideline(): Boolean = photoState.isShowGuideline
 
-    override fun setVideoDurationPermission(maxVideoDuration: Int?) {
+    override fun setSelfieVideoDuration(maxVideoDuration: Int?) {
         maxVideoDuration?.run { photoState.selfieVideoSecondsDuration = this }
     }
 
     override fun getSelfieVideoDuration(): Int = photoState.selfieVideoSecondsDuration
 
-    override fun onUpdateFrontDocumentMedia(file: File?) {
-        photoState.frontDocumentMedia = file
+    override fun onUpdateFrontDocumentMedia(media: File?) {
+        photoState.frontDocumentMedia = media
     }
 
     override fun getFrontDocumentMedia(): File? = photoState.frontDocumentMedia

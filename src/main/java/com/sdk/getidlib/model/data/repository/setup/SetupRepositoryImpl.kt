@@ -93,8 +93,8 @@ internal class SetupRepositoryImpl(
 
     override fun getDeviceId(): String? = setupState.deviceId
 
-    override fun addExtensions(extension: Map<String, String>) {
-        setupState.metadataExtensions = extension
+    override fun addExtensions(extensions: Map<String, String>) {
+        setupState.metadataExtensions = extensions
     }
 
     override fun getExtensions(): Map<String, String>? = setupState.metadataExtensions

@@ -16,7 +16,7 @@ internal class VideoRecordingRepositoryImpl(
 ) : VideoRecordingRepository {
 
     override fun configVideoRecordingParams(videoRecordingConfig: VideoRecordingConfig) {
-        videoRecordingState.videoSecondsDuration = videoRecordingConfig.duration
+        videoRecordingState.videoDuration = videoRecordingConfig.duration
         videoRecordingState.readableText = videoRecordingConfig.readableText
     }
 
@@ -26,7 +26,7 @@ internal class VideoRecordingRepositoryImpl(
 
 
     override fun getDuration(): Int {
-        return videoRecordingState.videoSecondsDuration
+        return videoRecordingState.videoDuration
     }
 
     override fun saveVideo(videoRecorded: File?) {
@@ -38,7 +38,7 @@ internal class VideoRecordingRepositoryImpl(
     }
 
     override fun setVideoDuration(maxVideoDuration: Int) {
-        videoRecordingState.videoSecondsDuration = maxVideoDuration
+        videoRecordingState.videoDuration = maxVideoDuration
     }
 
     override fun getPhrases(): List<String> {
