@@ -37,10 +37,9 @@ class VideoTrimUtils(
     }
 
     private fun getEndOfVideo(fileUri: Uri): Int {
-        var timeInMillis = 0
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(context, fileUri)
-        timeInMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+        val timeInMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
         retriever.release()
         return timeInMillis
     }

@@ -5,6 +5,7 @@ import android.content.IntentFilter
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.sdk.getidlib.model.data.repository.events.EventsRepositoryImpl
 import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.model.entity.events.GetIDError
 
@@ -26,7 +27,7 @@ class BroadcastReceiverManager constructor(context: Context, eventListener: Broa
                 eventListener.verificationFlowComplete(application).also { unregister(context) }
         })
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
-        localBroadcastManager.registerReceiver(eventBroadcastReceiver, IntentFilter("event_data"))
+        localBroadcastManager.registerReceiver(eventBroadcastReceiver, IntentFilter(EventsRepositoryImpl.EVENT_DATA))
     }
 
     // A flow ends with its cancel or its completion: its receiver and the host's listener are released then

@@ -6,6 +6,7 @@ import android.content.Intent
 
 import com.sdk.getidlib.app.common.receivers.event.Event
 import com.sdk.getidlib.app.common.receivers.event.EventType
+import com.sdk.getidlib.model.data.repository.events.EventsRepositoryImpl
 
 class EventBroadcastReceiver constructor(
     private val listener: BroadcastReceiverListener
@@ -13,7 +14,7 @@ class EventBroadcastReceiver constructor(
 
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
-            val event = it.getParcelableExtra<Event>("data")
+            val event = it.getParcelableExtra<Event>(EventsRepositoryImpl.DATA)
             event?.let {
                 when (event.eventType) {
                     EventType.EVENT_ERROR -> listener.verificationFlowFail(event.errorValue!!)

@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.network
 
+import com.sdk.getidlib.model.data.service.ServiceParams
 import kotlin.collections.ArrayList
 
 class RequestUtilsOptions {
@@ -14,7 +15,7 @@ class RequestUtilsOptions {
         arrayListOf<Pair<String, String>>().apply {
             add(Pair(ACCEPT, APPLICATION_JSON))
             add(Pair(CONTENT_TYPE, APPLICATION_JSON))
-            add(Pair("x-sdk-key", apiKey))
+            add(Pair(ServiceParams.API_KEY, apiKey))
         }
 
     fun getRequestHeaders(): ArrayList<Pair<String, String>> {

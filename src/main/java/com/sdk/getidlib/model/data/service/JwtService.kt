@@ -1,6 +1,7 @@
 package com.sdk.getidlib.model.data.service
 
 import com.sdk.getidlib.model.app.auth.TokenResponse
+import com.sdk.getidlib.model.data.network.common.AppEndpoint
 import com.sdk.getidlib.model.entity.jwt.JwtResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -8,7 +9,7 @@ import retrofit2.http.POST
 
 internal interface JwtService {
 
-    @POST("/sdk/v2/token")
+    @POST(AppEndpoint.TOKEN)
     suspend fun getJwt(
         @Body tokenResponse: TokenResponse?
     ): Response<JwtResponse>

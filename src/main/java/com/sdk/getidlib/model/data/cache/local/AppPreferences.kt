@@ -3,24 +3,25 @@ package com.sdk.getidlib.model.data.cache.local
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import com.sdk.getidlib.model.data.service.ServiceParams
 
 class AppPreferences(context: Context) {
 
     private val preferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     // Values are loaded once and kept in memory; setters update both the cache and the stored value.
-    var jwt: String? = preferences.getString("jwt", null)
+    var jwt: String? = preferences.getString(ServiceParams.JWT_KEY, null)
         @SuppressLint("ApplySharedPref")
         set(value) {
             field = value
-            preferences.edit().putString("jwt", value).commit()
+            preferences.edit().putString(ServiceParams.JWT_KEY, value).commit()
         }
 
-    var livenessJwt: String? = preferences.getString("liveness_jwt", null)
+    var livenessJwt: String? = preferences.getString(ServiceParams.LIVENESS_JWT_KEY, null)
         @SuppressLint("ApplySharedPref")
         set(value) {
             field = value
-            preferences.edit().putString("liveness_jwt", value).commit()
+            preferences.edit().putString(ServiceParams.LIVENESS_JWT_KEY, value).commit()
         }
 
     var tokenDeadTime: Long = preferences.getLong(TOKEN_VALIDATION_TIME, -1L)

@@ -6,7 +6,6 @@ class AppFlowState {
 	var currentFlowScreenName: String? = null
 	var currentFormTitle: String? = null
 	var flows = arrayListOf<ScreenFlowItem>()
-		get() = field
 
 	val activeFlows: List<ScreenFlowItem>
 		get() = flows
