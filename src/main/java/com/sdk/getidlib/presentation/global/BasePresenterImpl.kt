@@ -26,7 +26,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     open val flowRepository: FlowRepository by lazy { GetIDSDK.di!!.repository.flowRepository() }
     val eventsRepository: EventsRepository by lazy { GetIDSDK.di!!.repository.eventsRepository() }
-    val router: FlowRouter by lazy(BasePresenterImplRouterClosure2)
+    val router: FlowRouter by lazy(FlowRouterProvider)
 
     private val agreeButtonStateHandler = AgreeButtonStateHandler()
     var stateButtonAgree: FlowScreenPositionState = FlowScreenPositionState.NOT_INITIALIZED
@@ -111,12 +111,12 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
     ): Job {
         @Suppress("UNCHECKED_CAST")
         return scope.launch(
-            block = BasePresenterImplHandleRequestClosure(this, isProgressScreen, requestBlock, resultBlock as (Any?) -> Unit)
+            block = HandleRequestBlock(this, isProgressScreen, requestBlock, resultBlock as (Any?) -> Unit)
         )
     }
 
     fun startCoroutineTimer(delayMillis: Long, repeatMillis: Long = 0, action: () -> Unit): Job {
-        return scope.launch(block = BasePresenterImplStartCoroutineTimerClosure(delayMillis, repeatMillis, action))
+        return scope.launch(block = CoroutineTimerBlock(delayMillis, repeatMillis, action))
     }
 
     open fun handleResponseError(response: Response<*>) {

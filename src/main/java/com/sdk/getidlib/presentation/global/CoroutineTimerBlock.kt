@@ -3,7 +3,7 @@ package com.sdk.getidlib.presentation.global
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class BasePresenterImplStartCoroutineTimerClosure(
+internal class CoroutineTimerBlock(
     private val delayMillis: Long,
     private val repeatMillis: Long,
     private val action: () -> Unit

@@ -8,11 +8,11 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class BasePresenterImplHandleRequestClosure(
+internal class HandleRequestBlock(
     private val basePresenter: BasePresenterImpl<*>,
     private val isProgressScreen: Boolean,
     internal val request: suspend () -> Response<*>,
-    private val returnFun: (body: Any?) -> Unit
+    private val resultBlock: (body: Any?) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -22,7 +22,7 @@ internal class BasePresenterImplHandleRequestClosure(
         try {
             // The request itself runs on the IO dispatcher
             val requestResponse: Response<*> =
-                withContext(Dispatchers.IO, BasePresenterImplHandleRequestResponseClosure1x1(this))
+                withContext(Dispatchers.IO, RequestCallBlock(this))
             if (requestResponse.isSuccessful) {
                 val responseBody = requestResponse.body()
                 if (responseBody == null) {
@@ -37,6 +37,6 @@ internal class BasePresenterImplHandleRequestClosure(
             Log.e("request", e.message, e)
         }
         if (!isProgressScreen) basePresenter.view.hideLoading()
-        returnFun(returnData)
+        resultBlock(returnData)
     }
 }
