@@ -43,7 +43,7 @@ class ChoosingDocumentTypePresenter(
         photoRepository.onUpdateBackDocumentMedia(null)
         startDocumentHandling()
         // Drop document photo and guideline screens from the active flow
-        val flows = flowRepository.getActiveFlows() as List<ScreenFlowItem>
+        val flows = flowRepository.getActiveFlows()
         val resultFlows =
             flows.filter {
                 it.name != Screens.FrontPhotoDocument.screenKey &&
@@ -180,6 +180,6 @@ class ChoosingDocumentTypePresenter(
         view.changeAcceptButtonState(isDocumentSelected)
     }
 
-    private fun filterCountryCondition(it: Country) =
-        it.name?.contains(currentCountry.title, ignoreCase = true) ?: false
+    private fun filterCountryCondition(country: Country) =
+        country.name?.contains(currentCountry.title, ignoreCase = true) ?: false
 }

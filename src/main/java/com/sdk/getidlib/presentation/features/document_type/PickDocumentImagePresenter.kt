@@ -8,7 +8,6 @@ import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
-import com.github.terrakok.cicerone.Screen
 
 class PickDocumentImagePresenter(
     private val repository: DocumentTypeRepository,
@@ -50,7 +49,7 @@ class PickDocumentImagePresenter(
     override fun showDocumentImageCamera() {
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
         if (repository.isShowGuideline()) {
-            navigateTo((if (DocumentConverter.getDocumentComposition(repository.getDocument()) == DocumentState.SINGLE) Screens.PassportGuideline else Screens.FrontGuideline) as Screen)
+            navigateTo(if (DocumentConverter.getDocumentComposition(repository.getDocument()) == DocumentState.SINGLE) Screens.PassportGuideline else Screens.FrontGuideline)
         } else {
             navigateToNextFlowScreen()
         }

@@ -39,7 +39,7 @@ internal class FormFieldsPresenter(
 
 
     private fun showData() {
-        fields = formRepository.getFormFields()[formTitle]!! as ArrayList<FormField>
+        fields = formRepository.getFormFields()[formTitle]!!
         view.showFields(fields)
         setupDropDowns()
         setupConsentCheckBox()

@@ -92,7 +92,7 @@ abstract class BasePhotoDocumentPresenter constructor(
         requiredFields: List<String>,
         extractedFields: List<String?>?
     ): Boolean {
-        val isDocumentContains: Boolean = if (requiredFields.isNotEmpty() &&
+        return if (requiredFields.isNotEmpty() &&
             extractedFields != null
         ) {
             var error: String = Localization.dictionary.document_errors_missingRequiredFields + "\n"
@@ -112,8 +112,6 @@ abstract class BasePhotoDocumentPresenter constructor(
                 false
             }
         } else true
-
-        return isDocumentContains
     }
 
     protected fun consistAcceptableDocument(
@@ -121,10 +119,9 @@ abstract class BasePhotoDocumentPresenter constructor(
         country: String?,
         documentData: DocumentData?
     ): Boolean {
-        val isAcceptableDocumentType = acceptableDocuments?.get(country)?.find {
+        return acceptableDocuments?.get(country)?.find {
             it.documentName == documentData?.documentType
-        }
-        return isAcceptableDocumentType != null
+        } != null
     }
 
     protected fun getPhotoIssueMessage(photoIssues: PhotoIssues?): String {

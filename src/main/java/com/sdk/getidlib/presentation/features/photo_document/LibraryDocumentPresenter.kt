@@ -116,8 +116,8 @@ class LibraryDocumentPresenter(
     }
 
     private fun checkDocumentPhotoState() {
-        val signCard = documentTypeRepository.getDocument()
-        val docState = DocumentConverter.getDocumentComposition(signCard)
+        val document = documentTypeRepository.getDocument()
+        val docState = DocumentConverter.getDocumentComposition(document)
 
         this.docState = docState
         view.getDocState(docState)
@@ -144,24 +144,24 @@ class LibraryDocumentPresenter(
             1 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
-                    repository.onUpdateFrontDocumentMedia(image)
+                    val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
+                    repository.onUpdateFrontDocumentMedia(imageFile)
                 }
             }
 
             2 -> {
                 imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageBackSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", this)
-                    repository.onUpdateBackDocumentMedia(image)
+                    val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", this)
+                    repository.onUpdateBackDocumentMedia(imageFile)
                 }
             }
 
             3 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.run {
-                    val image = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
-                    repository.onUpdateFrontDocumentMedia(image)
+                    val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", this)
+                    repository.onUpdateFrontDocumentMedia(imageFile)
                 }
             }
 
@@ -331,11 +331,9 @@ class LibraryDocumentPresenter(
         response: DocumentData?,
     ): Boolean {
 
-        val isAcceptableDocument = accaptableDocuments?.get(country)?.any {
+        return accaptableDocuments?.get(country)?.any {
             it.documentName == response?.documentType
         } == true
-
-        return isAcceptableDocument
     }
 
     private fun getPhotoIssueMessage(photoIssues: PhotoIssues?): String {

@@ -23,7 +23,7 @@ interface LibraryPhotoDocumentContract {
         fun onClickToGoSettings()
         fun changeAcceptButtonState()
         fun isMrzRequired(): Boolean
-        fun saveImage(image: Bitmap, requireContext: Context, imageType: Int)
+        fun saveImage(image: Bitmap, context: Context, imageType: Int)
         fun isRequestInProgress(): Boolean
     }
 }
