@@ -44,11 +44,11 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
     lateinit var actionListener: RecyclerActionListener
     private val dateFormat = "yyyy-MM-dd"
     private val sdf = SimpleDateFormat(dateFormat, Locale.US)
-    private val emailFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterEmailFieldValidatorsClosure2)
-    private val nameFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterNameFieldValidatorsClosure2)
-    private val numberFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterNumberFieldValidatorsClosure2)
-    private val phoneNumberFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterPhoneNumberFieldValidatorsClosure2)
-    private val emptyFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterEmptyFieldValidatorsClosure2)
+    private val emailFieldValidators: Array<InputValidator> by lazy(EmailFieldValidatorsProvider)
+    private val nameFieldValidators: Array<InputValidator> by lazy(NameFieldValidatorsProvider)
+    private val numberFieldValidators: Array<InputValidator> by lazy(NumberFieldValidatorsProvider)
+    private val phoneNumberFieldValidators: Array<InputValidator> by lazy(PhoneNumberFieldValidatorsProvider)
+    private val emptyFieldValidators: Array<InputValidator> by lazy(EmptyFieldValidatorsProvider)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, currentItem: FormField) {
         holder.itemView.apply {
@@ -88,10 +88,10 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
             initDate(eSField, currentItem.value, currentItem.valueType, currentItem.category, holder.adapterPosition)
             initFile(eSField, holder.itemView, currentItem.valueType, holder.adapterPosition)
 
-            val textWatcher = FormFieldsAdapterOnBindViewHolderInlinedApplyLambda1(eSField, currentItem, this@FormFieldsAdapter, holder, currentItem)
+            val textWatcher = FormFieldTextWatcher(eSField, currentItem, this@FormFieldsAdapter, holder, currentItem)
             eSField.addTextChangedListener(textWatcher)
 
-            eSField.onFocusChangeListener = FormFieldsAdapterOnBindViewHolderInlinedApplyLambda2(currentItem, this@FormFieldsAdapter, holder, currentItem)
+            eSField.onFocusChangeListener = FormFieldFocusListener(currentItem, this@FormFieldsAdapter, holder, currentItem)
             if (currentItem.isRequired)
                 eSField.multiValidateWithErrorTextView(setValidation(currentItem.category))
             if (currentItem.valueType == FormValueType.FILE)
@@ -184,7 +184,7 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
             }
         }
         val dialog = initDatePickerDialog(spinner, calendar,category)
-        spinner.setOnTouchListener(FormFieldsAdapterInitDateClosure(dialog))
+        spinner.setOnTouchListener(DateFieldTouchListener(dialog))
     }
 
     private fun initDatePickerDialog(spinner: EditSpinner, calendar: Calendar,

@@ -48,7 +48,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
     override val layoutRes: Int = R.layout.fragment_form_fields
 
-    override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsFragmentPresenterClosure2)
+    override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsPresenterProvider)
 
     private val formTitle: String? by argument(ARG_FORM_TITLE, "")
 
@@ -223,7 +223,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
         makeLinks(textStatement, textLinks, clickableSpans)
     }
 
-    private fun initClickableSpan(action : (() -> Unit)? = null) = FormFieldsFragmentInitClickableSpanClosure(action)
+    private fun initClickableSpan(action : (() -> Unit)? = null) = ConsentLinkSpan(action)
 
     private fun makeLinks(text: String, textLinks: Array<String>, clickableSpans: Array<ClickableSpan>){
         val spannableString = lookForAnEntry(text, textLinks, clickableSpans)

@@ -56,7 +56,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     override val layoutRes: Int
         get() = R.layout.fragment_liveness
 
-    override val presenter: LivenessContract.Presenter by lazy(LivenessFragmentPresenterClosure2)
+    override val presenter: LivenessContract.Presenter by lazy(LivenessPresenterProvider)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -165,7 +165,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         ) {
             requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog).show()
             requireView().findViewById<AppCompatImageView>(R.id.ivInfoDialogAccept)
-                .setOnClickListener(LivenessFragmentShowLivenessInfoDialogClosure(this))
+                .setOnClickListener(LivenessInfoDialogAcceptListener(this))
         }
     }
 
@@ -243,7 +243,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         onClick: () -> Unit
     ) {
         requireActivity().runOnUiThread(
-            LivenessFragmentShowLivenessStatusDialogClosure(
+            ShowLivenessStatusDialogRunnable(
                 this,
                 image,
                 imageColor,

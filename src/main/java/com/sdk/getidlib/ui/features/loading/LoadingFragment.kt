@@ -107,7 +107,7 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
     get() {
       return AnimationUtils.loadAnimation(context, R.anim.progress_anim).apply {
         duration = 1000
-        interpolator = LoadingFragmentGetLoadAnimationClosure1x1
+        interpolator = SteppedLoadingInterpolator
       }
     }
 

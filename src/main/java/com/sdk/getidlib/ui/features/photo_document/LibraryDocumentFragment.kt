@@ -56,7 +56,7 @@ class LibraryDocumentFragment :
 
     override val layoutRes: Int = R.layout.fragment_photo_document_library
 
-    private val presenterDelegate = lazy(LibraryDocumentFragmentPresenterClosure2)
+    private val presenterDelegate = lazy(LibraryDocumentPresenterProvider)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -167,11 +167,11 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
 
     private fun setListeners() = presenter.apply {
         requireView().findViewById<AppCompatImageButton>(R.id.btnCapture)
-            .setOnClickListener(PhotoDocumentFragmentSetListenersInlinedApplyLambda1(this, this@PhotoDocumentFragment))
+            .setOnClickListener(PhotoDocumentCaptureClickListener(this, this@PhotoDocumentFragment))
         requireView().findViewById<AppCompatTextView>(R.id.tvRetake)
-            .setOnClickListener(PhotoDocumentFragmentSetListenersClosure1x2(this))
+            .setOnClickListener(PhotoDocumentRetakeClickListener(this))
         requireView().findViewById<AppCompatTextView>(R.id.tvUsePhoto)
-            .setOnClickListener(PhotoDocumentFragmentSetListenersInlinedApplyLambda2(this, this@PhotoDocumentFragment))
+            .setOnClickListener(PhotoDocumentUsePhotoClickListener(this, this@PhotoDocumentFragment))
 
         requireView().findViewById<AppCompatTextView>(R.id.tvRetake)
             ?.setTextColor(ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor))

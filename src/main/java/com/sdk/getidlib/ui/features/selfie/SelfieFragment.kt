@@ -259,9 +259,9 @@ class SelfieFragment :
         ) != PackageManager.PERMISSION_GRANTED
 
     private fun setListeners() = presenter.apply {
-        requireView().findViewById<AppCompatImageButton>(R.id.btnCapture).setOnClickListener(SelfieFragmentSetListenersInlinedApplyLambda1(this, this@SelfieFragment))
-        requireView().findViewById<AppCompatTextView>(R.id.tvRetake).setOnClickListener(SelfieFragmentSetListenersInlinedApplyLambda2(this, this@SelfieFragment))
-        requireView().findViewById<AppCompatTextView>(R.id.tvUsePhoto).setOnClickListener(SelfieFragmentSetListenersInlinedApplyLambda3(this, this@SelfieFragment))
+        requireView().findViewById<AppCompatImageButton>(R.id.btnCapture).setOnClickListener(SelfieCaptureClickListener(this, this@SelfieFragment))
+        requireView().findViewById<AppCompatTextView>(R.id.tvRetake).setOnClickListener(SelfieRetakeClickListener(this, this@SelfieFragment))
+        requireView().findViewById<AppCompatTextView>(R.id.tvUsePhoto).setOnClickListener(SelfieUsePhotoClickListener(this, this@SelfieFragment))
 
         requireView().findViewById<AppCompatTextView>(R.id.tvRetake)?.setTextColor(ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor))
 

@@ -7,7 +7,7 @@ import android.view.View
 /**
  * TouchListener which shows date picker when date field is pressed
  */
-internal class FormFieldsAdapterInitDateClosure(private val datePickerDialog: DatePickerDialog) : View.OnTouchListener {
+internal class DateFieldTouchListener(private val datePickerDialog: DatePickerDialog) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_UP -> {

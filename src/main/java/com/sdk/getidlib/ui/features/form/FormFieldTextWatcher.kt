@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.reginald.editspinner.EditSpinner
 import com.sdk.getidlib.model.app.form.FormField
 
-internal class FormFieldsAdapterOnBindViewHolderInlinedApplyLambda1(private val spinner: EditSpinner,
+internal class FormFieldTextWatcher(private val spinner: EditSpinner,
                                   private val field: FormField,
                                   val adapter: FormFieldsAdapter,
                                   val holder: RecyclerView.ViewHolder,

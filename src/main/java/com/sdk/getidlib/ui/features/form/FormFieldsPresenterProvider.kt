@@ -8,7 +8,7 @@ import com.sdk.getidlib.presentation.features.form.FormFieldsContract
  *
  * @see FormFieldsContract.Presenter
  */
-internal object FormFieldsFragmentPresenterClosure2 : () -> FormFieldsContract.Presenter {
+internal object FormFieldsPresenterProvider : () -> FormFieldsContract.Presenter {
 /**
 * Creates and returns an instance of `FormFieldsContract.Presenter`.
 *

@@ -6,7 +6,7 @@ import com.sdk.getidlib.helpers.ValidationHelper
 /**
  * Object which creates InputValidator objects which reject an empty input
  */
-internal object FormFieldsAdapterEmptyFieldValidatorsClosure2 : () -> Array<InputValidator> {
+internal object EmptyFieldValidatorsProvider : () -> Array<InputValidator> {
     override fun invoke(): Array<InputValidator> {
         return ValidationHelper.notEmptyValidator("Empty field")
     }

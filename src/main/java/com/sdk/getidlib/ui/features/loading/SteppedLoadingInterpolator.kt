@@ -6,7 +6,7 @@ import kotlin.math.floor
 /**
  * Stepped interpolator: the progress image turns frame by frame (20 frames per cycle)
  */
-internal object LoadingFragmentGetLoadAnimationClosure1x1 : Interpolator {
+internal object SteppedLoadingInterpolator : Interpolator {
     override fun getInterpolation(input: Float): Float {
         return floor(input * 20) / 20
     }

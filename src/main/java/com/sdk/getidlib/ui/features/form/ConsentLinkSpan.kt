@@ -11,7 +11,7 @@ import com.sdk.getidlib.utils.ColorUtils
  *
  * @param action A lambda function to define the action to be executed when the clickable span is clicked.
  */
-class FormFieldsFragmentInitClickableSpanClosure(private val action: (() -> Unit)?) : ClickableSpan() {
+class ConsentLinkSpan(private val action: (() -> Unit)?) : ClickableSpan() {
 
 /**
 * Called when the clickable span is clicked. Executes the action specified in the constructor.

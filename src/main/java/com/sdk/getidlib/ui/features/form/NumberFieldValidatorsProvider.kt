@@ -6,7 +6,7 @@ import com.sdk.getidlib.helpers.ValidationHelper
 /**
  * Object which creates InputValidator object which check that input is correct number
  */
-internal object FormFieldsAdapterNumberFieldValidatorsClosure2 : () -> Array<InputValidator> {
+internal object NumberFieldValidatorsProvider : () -> Array<InputValidator> {
     override fun invoke(): Array<InputValidator> {
         return ValidationHelper.getNumberFieldValidators("Invalid number")
     }

@@ -6,7 +6,7 @@ import com.sdk.getidlib.helpers.ValidationHelper
 /**
  * Object which creates InputValidator object which check that input is phone number
  */
-internal object FormFieldsAdapterPhoneNumberFieldValidatorsClosure2 : () -> Array<InputValidator> {
+internal object PhoneNumberFieldValidatorsProvider : () -> Array<InputValidator> {
     override fun invoke(): Array<InputValidator> {
         return ValidationHelper.getPhoneNumberFieldValidators("Invalid phone number")
     }

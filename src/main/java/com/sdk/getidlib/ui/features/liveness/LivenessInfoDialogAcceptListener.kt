@@ -17,7 +17,7 @@ import com.sdk.getidlib.helpers.BitmapUtil
 
 import java.io.ByteArrayOutputStream
 
-internal class LivenessFragmentShowLivenessInfoDialogClosure(
+internal class LivenessInfoDialogAcceptListener(
     private val fragment: LivenessFragment
 ) : View.OnClickListener {
 

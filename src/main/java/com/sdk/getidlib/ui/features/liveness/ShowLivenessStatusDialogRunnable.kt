@@ -13,7 +13,7 @@ import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.app.utils.gone
 import com.sdk.getidlib.utils.ColorUtils
 
-internal class LivenessFragmentShowLivenessStatusDialogClosure(
+internal class ShowLivenessStatusDialogRunnable(
     private val fragment: LivenessFragment,
     private val image: Int,
     private val imageColor: Int,

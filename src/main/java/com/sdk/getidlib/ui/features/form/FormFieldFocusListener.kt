@@ -8,7 +8,7 @@ import com.sdk.getidlib.model.app.form.FormValueType
 /**
  * Field focus change listener which hides the keyboard when a non-text field gains focus
  */
-internal class FormFieldsAdapterOnBindViewHolderInlinedApplyLambda2(private val field: FormField,
+internal class FormFieldFocusListener(private val field: FormField,
                                             val adapter: FormFieldsAdapter,
                                             val holder: RecyclerView.ViewHolder,
                                             val currentItem: FormField)

@@ -6,7 +6,7 @@ import com.sdk.getidlib.helpers.ValidationHelper
 /**
  * Object which creates InputValidator objects which check that input is correct email
  */
-internal object FormFieldsAdapterEmailFieldValidatorsClosure2 : () -> Array<InputValidator> {
+internal object EmailFieldValidatorsProvider : () -> Array<InputValidator> {
     override fun invoke(): Array<InputValidator> {
         return ValidationHelper.getEmailFieldValidators("Invalid email")
     }
