@@ -16,7 +16,7 @@ object ColorUtils {
             val alpha = if (color.length > 7) color.substring(7, 9) else "ff"
             val rgbColor = color.substring(startIndex, endIndex)
             Color.parseColor("#$alpha$rgbColor")
-        } catch (exeption: IllegalArgumentException) {
+        } catch (exception: IllegalArgumentException) {
             Color.parseColor("#80FFFFFF")
         }
     }

@@ -198,8 +198,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
     private fun setupGradientDrawable(tintColor: Int): GradientDrawable {
 
         val cornerRadius = resources.getDimension(R.dimen.eight_dp)
-        val oneDp = resources.getDimension(R.dimen.one_and_half).toInt()
-        val borderColor = tintColor
+        val borderWidth = resources.getDimension(R.dimen.one_and_half).toInt()
         val cornersRadius = floatArrayOf(
             cornerRadius,
             cornerRadius,
@@ -213,7 +212,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadii = cornersRadius
-            setStroke(oneDp, borderColor)
+            setStroke(borderWidth, tintColor)
         }
     }
 
@@ -226,8 +225,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
 
     private fun initRadioButton(): AppCompatRadioButton {
         val radioView = layoutInflater.inflate(R.layout.view_document_field, null)
-        val radio: AppCompatRadioButton = radioView.findViewById(R.id.radioButton)
-        return radio
+        return radioView.findViewById(R.id.radioButton)
     }
 
     private fun setupRadio(radio: AppCompatRadioButton, field: Document) {

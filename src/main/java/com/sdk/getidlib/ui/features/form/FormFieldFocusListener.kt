@@ -1,7 +1,6 @@
 package com.sdk.getidlib.ui.features.form
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.app.form.FormValueType
 
@@ -9,9 +8,7 @@ import com.sdk.getidlib.model.app.form.FormValueType
  * Field focus change listener which hides the keyboard when a non-text field gains focus
  */
 internal class FormFieldFocusListener(private val field: FormField,
-                                            val adapter: FormFieldsAdapter,
-                                            val holder: RecyclerView.ViewHolder,
-                                            val currentItem: FormField)
+                                            val adapter: FormFieldsAdapter)
     : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {

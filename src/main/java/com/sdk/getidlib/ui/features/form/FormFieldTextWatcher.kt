@@ -9,8 +9,7 @@ import com.sdk.getidlib.model.app.form.FormField
 internal class FormFieldTextWatcher(private val spinner: EditSpinner,
                                   private val field: FormField,
                                   val adapter: FormFieldsAdapter,
-                                  val holder: RecyclerView.ViewHolder,
-                                  val currentItem: FormField)
+                                  val holder: RecyclerView.ViewHolder)
     : TextWatcher {
 
 
@@ -27,8 +26,7 @@ internal class FormFieldTextWatcher(private val spinner: EditSpinner,
     }
 
     override fun afterTextChanged(s: Editable?) {
-        val valueType = field.valueType
-        adapter.setFieldType(spinner, valueType, s != null && !s.isBlank())
+        adapter.setFieldType(spinner, field.valueType, s != null && !s.isBlank())
         adapter.updateItem(spinner, holder.adapterPosition)
     }
 }

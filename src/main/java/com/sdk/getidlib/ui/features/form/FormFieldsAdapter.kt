@@ -67,8 +67,8 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
                     ColorUtils.parse(ThemeInstance.theme.inputBorderColor),
                     ColorUtils.parse(ThemeInstance.theme.inputActiveBorderColor)
             )
-            val myList = ColorStateList(states, colors)
-            textInputLayout.setBoxStrokeColorStateList(myList)
+            val boxStrokeColors = ColorStateList(states, colors)
+            textInputLayout.setBoxStrokeColorStateList(boxStrokeColors)
 
             if (currentItem.valueType == FormValueType.FILE)
                 currentItem.file?.let { setFileImage(holder.itemView, it) }
@@ -88,10 +88,9 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
             initDate(eSField, currentItem.value, currentItem.valueType, currentItem.category, holder.adapterPosition)
             initFile(eSField, holder.itemView, currentItem.valueType, holder.adapterPosition)
 
-            val textWatcher = FormFieldTextWatcher(eSField, currentItem, this@FormFieldsAdapter, holder, currentItem)
-            eSField.addTextChangedListener(textWatcher)
+            eSField.addTextChangedListener(FormFieldTextWatcher(eSField, currentItem, this@FormFieldsAdapter, holder))
 
-            eSField.onFocusChangeListener = FormFieldFocusListener(currentItem, this@FormFieldsAdapter, holder, currentItem)
+            eSField.onFocusChangeListener = FormFieldFocusListener(currentItem, this@FormFieldsAdapter)
             if (currentItem.isRequired)
                 eSField.multiValidateWithErrorTextView(setValidation(currentItem.category))
             if (currentItem.valueType == FormValueType.FILE)
@@ -157,7 +156,7 @@ internal class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form
     }
 
     internal fun updateItem(spinner: EditSpinner, position: Int) {
-        val item = itemList[position] as FormField
+        val item = itemList[position]
         item.value = spinner.text?.toString()!!
         actionListener.onUpdateData()
     }

@@ -36,10 +36,10 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
         private const val ARG_FORM_TITLE = "arg_form_id"
 
-        fun create(fieldId: String): FormFieldsFragment {
+        fun create(formTitle: String): FormFieldsFragment {
             val fragment = FormFieldsFragment()
             Bundle().run {
-                putString(ARG_FORM_TITLE, fieldId)
+                putString(ARG_FORM_TITLE, formTitle)
                 fragment.arguments = this
             }
             return fragment

@@ -1,6 +1,7 @@
 package com.sdk.getidlib.ui.features.guideline
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -78,14 +79,14 @@ abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContract.Presen
     @SuppressLint("SetJavaScriptEnabled")
     private fun setViews() {
         val rules = getRules()
-        val mAdapter = GuidelineRulesAdapter(rules, requireActivity())
+        val rulesAdapter = GuidelineRulesAdapter(rules, requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rulesList).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.rulesList).adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.rulesList).adapter = rulesAdapter
         requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
         val svgData = loadSvg()
         requireView().findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, svgData, "image/svg+xml", "utf-8", null)
-        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(0)
+        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<AppCompatButton>(R.id.btn_chooseDocument).setOnClickListener { clickAgree() }
         requireView().findViewById<AppCompatButton>(R.id.btn_chooseDocument).text =
             Localization.dictionary.global_shared_okGotIt
@@ -94,18 +95,18 @@ abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContract.Presen
 
     private fun loadSvg(): String? {
         try {
-            val `is` = BufferedReader(
+            val reader = BufferedReader(
                 InputStreamReader(
                     requireActivity().assets.open(getSvg())
                 )
             )
-            val buf = StringBuffer()
-            var sl: String? = ""
-            while (`is`.readLine().also { sl = it } != null) {
-                buf.append(sl).append('\n')
+            val svg = StringBuffer()
+            var line: String? = ""
+            while (reader.readLine().also { line = it } != null) {
+                svg.append(line).append('\n')
             }
-            `is`.close()
-            return presenter.updateDesignColor(buf.toString())
+            reader.close()
+            return presenter.updateDesignColor(svg.toString())
         } catch (e: IOException) {
             e.printStackTrace()
         }

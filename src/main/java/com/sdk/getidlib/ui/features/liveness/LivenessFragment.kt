@@ -291,7 +291,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     }
 
     private fun updateLivenessCommand(
-        textResId: String,
+        commandText: String,
         taskImageId: Int
     ) {
         requireActivity().runOnUiThread {
@@ -301,7 +301,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
             requireView().findViewById<AppCompatImageView>(R.id.ivTask)
                 ?.setImageResource(taskImageId)
             requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.text =
-                textResId
+                commandText
             requireView().findViewById<AppCompatTextView>(R.id.tvTask)
                 ?.setTextColor(ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
             requireView().findViewById<AppCompatImageView>(R.id.ivTask)?.drawable?.setTint(

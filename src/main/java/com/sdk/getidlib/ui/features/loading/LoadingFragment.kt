@@ -134,6 +134,6 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
   }
 
   companion object {
-    private const val ANIM_FRAME_COUNT = 20
+    const val ANIM_FRAME_COUNT = 20
   }
 }

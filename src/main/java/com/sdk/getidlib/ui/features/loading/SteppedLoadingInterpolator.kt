@@ -8,6 +8,6 @@ import kotlin.math.floor
  */
 internal object SteppedLoadingInterpolator : Interpolator {
     override fun getInterpolation(input: Float): Float {
-        return floor(input * 20) / 20
+        return floor(input * LoadingFragment.ANIM_FRAME_COUNT) / LoadingFragment.ANIM_FRAME_COUNT
     }
 }

@@ -232,14 +232,14 @@ class LibraryDocumentFragment :
     }
 
     private fun startPermissionFragment(permission: String) {
-        val fr = PermissionRequestFragment().apply {
+        val permissionFragment = PermissionRequestFragment().apply {
             mListener = this@LibraryDocumentFragment
             val bundle = Bundle()
             bundle.putString("PERMISSION NAME", permission)
             arguments = bundle
         }
         fragmentManager!!.beginTransaction()
-            .add(R.id.fragment_permission, fr, PermissionRequestFragment.TAG).commit()
+            .add(R.id.fragment_permission, permissionFragment, PermissionRequestFragment.TAG).commit()
     }
 
     override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
@@ -254,7 +254,6 @@ class LibraryDocumentFragment :
                             transition: Transition<in Bitmap?>?
                         ) {
                             if (this@LibraryDocumentFragment.view == null) return
-                            val image = resource
                             when (selectedImage) {
                                 1 -> {
                                     requireView().findViewById<AppCompatImageView>(R.id.front_img)
@@ -263,7 +262,7 @@ class LibraryDocumentFragment :
                                             android.graphics.PorterDuff.Mode.SRC_OVER
                                         )
                                     requireView().findViewById<AppCompatImageView>(R.id.front_img)
-                                        .setImageBitmap(image)
+                                        .setImageBitmap(resource)
                                     requireView().findViewById<LinearLayout>(R.id.add_front_image_layout).visibility =
                                         View.GONE
                                     requireView().findViewById<AppCompatImageView>(R.id.front_pencil).visibility =
@@ -276,7 +275,7 @@ class LibraryDocumentFragment :
                                             android.graphics.PorterDuff.Mode.SRC_OVER
                                         )
                                     requireView().findViewById<AppCompatImageView>(R.id.back_img)
-                                        .setImageBitmap(image)
+                                        .setImageBitmap(resource)
                                     requireView().findViewById<LinearLayout>(R.id.add_back_image_layout).visibility =
                                         View.GONE
                                     requireView().findViewById<AppCompatImageView>(R.id.back_pencil).visibility =
@@ -289,14 +288,14 @@ class LibraryDocumentFragment :
                                             android.graphics.PorterDuff.Mode.SRC_OVER
                                         )
                                     requireView().findViewById<AppCompatImageView>(R.id.single_img)
-                                        .setImageBitmap(image)
+                                        .setImageBitmap(resource)
                                     requireView().findViewById<LinearLayout>(R.id.add_single_image_layout).visibility =
                                         View.GONE
                                     requireView().findViewById<AppCompatImageView>(R.id.single_pencil).visibility =
                                         View.VISIBLE
                                 }
                             }
-                            presenter.saveImage(image, requireContext(), selectedImage)
+                            presenter.saveImage(resource, requireContext(), selectedImage)
                         }
                     })
             } catch (e: FileNotFoundException) {

@@ -57,8 +57,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     private var isPlaying = false
     private val cameraListener = object : CameraListener() {
         override fun onVideoTaken(result: VideoResult) {
-            val file = result.file
-            presenter.onVideoTaken(file)
+            presenter.onVideoTaken(result.file)
         }
     }
 
