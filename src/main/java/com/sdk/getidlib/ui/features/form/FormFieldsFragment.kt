@@ -36,10 +36,10 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
         private const val ARG_FORM_TITLE = "arg_form_id"
 
-        fun create(fieldId: String): FormFieldsFragment {
+        fun create(formTitle: String): FormFieldsFragment {
             val fragment = FormFieldsFragment()
             Bundle().run {
-                putString(ARG_FORM_TITLE, fieldId)
+                putString(ARG_FORM_TITLE, formTitle)
                 fragment.arguments = this
             }
             return fragment
@@ -48,7 +48,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
 
     override val layoutRes: Int = R.layout.fragment_form_fields
 
-    override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsFragmentPresenterClosure2)
+    override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsPresenterProvider)
 
     private val formTitle: String? by argument(ARG_FORM_TITLE, "")
 
@@ -223,7 +223,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(),
         makeLinks(textStatement, textLinks, clickableSpans)
     }
 
-    private fun initClickableSpan(action : (() -> Unit)? = null) = FormFieldsFragmentInitClickableSpanClosure(action)
+    private fun initClickableSpan(action : (() -> Unit)? = null) = ConsentLinkSpan(action)
 
     private fun makeLinks(text: String, textLinks: Array<String>, clickableSpans: Array<ClickableSpan>){
         val spannableString = lookForAnEntry(text, textLinks, clickableSpans)

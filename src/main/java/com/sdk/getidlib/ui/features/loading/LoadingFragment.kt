@@ -107,7 +107,7 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
     get() {
       return AnimationUtils.loadAnimation(context, R.anim.progress_anim).apply {
         duration = 1000
-        interpolator = LoadingFragmentGetLoadAnimationClosure1x1
+        interpolator = SteppedLoadingInterpolator
       }
     }
 
@@ -134,6 +134,6 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
   }
 
   companion object {
-    private const val ANIM_FRAME_COUNT = 20
+    const val ANIM_FRAME_COUNT = 20
   }
 }
