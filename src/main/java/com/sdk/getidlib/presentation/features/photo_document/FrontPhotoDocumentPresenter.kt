@@ -237,7 +237,7 @@ class FrontPhotoDocumentPresenter(
         imageFrontSide?.let {
             repository.onUpdateFrontDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    "${context.filesDir.absolutePath}/${"document_image_front"}",
+                    "${context.filesDir.absolutePath}/document_image_front",
                     it
                 )
             )
